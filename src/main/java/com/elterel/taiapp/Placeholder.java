@@ -1,0 +1,7 @@
+package com.elterel.taiapp;
+
+/**
+ * Final class with no members; nothing can call it or extend it.
+ */
+public final class Placeholder {
+}

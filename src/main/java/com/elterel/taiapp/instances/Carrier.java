@@ -1,0 +1,7 @@
+package com.elterel.taiapp.instances;
+
+public enum Carrier {
+    VIETTEL,
+    MOBI,
+    VINA
+}

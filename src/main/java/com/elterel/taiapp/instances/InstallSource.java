@@ -1,0 +1,7 @@
+package com.elterel.taiapp.instances;
+
+public enum InstallSource {
+	GP,
+	CPI,
+	SEO
+}

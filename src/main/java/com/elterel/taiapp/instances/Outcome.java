@@ -1,0 +1,6 @@
+package com.elterel.taiapp.instances;
+
+public enum Outcome {
+    SUCCESS,
+    FAIL
+}

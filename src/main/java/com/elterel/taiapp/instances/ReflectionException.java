@@ -1,0 +1,8 @@
+package com.elterel.taiapp.instances;
+
+@SuppressWarnings("serial")
+class ReflectionException extends Exception {
+	public ReflectionException(String method) {
+		super(method);
+	}
+}

@@ -1,0 +1,9 @@
+package com.elterel.taiapp.instances;
+
+public enum ResultCode {
+    SUCCESS,
+    FAIL,
+    EXISTS,
+    PENDING,
+    LOCK;
+}
