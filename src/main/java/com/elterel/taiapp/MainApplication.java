@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.b.b.ab;
-import com.b.b.ac;
-import com.b.b.ad;
 import com.facebook.login.DefaultAudience;
 import com.google.android.gcm.GCMRegistrar;
 import com.elterel.taiapp.instances.AppContext;
@@ -17,6 +14,8 @@ import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.c.f;
 import com.sromku.simple.fb.g;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Application class.
@@ -70,12 +69,12 @@ public class MainApplication extends Application {
         super.onCreate();
 
         // Load image
-        ad builder = new ad(this);
-        builder.a(new ab(this, 2147483647L));
-        ac picasso = builder.a();
-        picasso.a(false);
-        picasso.b(false);
-        ac.a(picasso);
+        Picasso.Builder builder = new Picasso.Builder(this);
+        builder.downloader(new OkHttpDownloader(this, 2147483647L));
+        Picasso picasso = builder.build();
+        picasso.setIndicatorsEnabled(false);
+        picasso.setLoggingEnabled(false);
+        Picasso.setSingletonInstance(picasso);
 
         AppContext.context = this;
 

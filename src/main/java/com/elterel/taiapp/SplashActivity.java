@@ -163,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     final void loadConfig() {
         if (NetworkChecker.isNetworkAvailable(this)) {
-            TaskExecutor.executeOnPoolWithParams(new AsyncTask<String, String, AppUpdateInfo>() {
+            TaskExecutor.executeOnPool(new AsyncTask<String, String, AppUpdateInfo>() {
 
                 @Override
                 protected AppUpdateInfo doInBackground(String... params) {

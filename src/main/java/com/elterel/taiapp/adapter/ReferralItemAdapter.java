@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.ac;
 import com.elterel.taiapp.R;
 import com.elterel.taiapp.instances.ReferralItem;
 import com.elterel.taiapp.instances.StringUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class ReferralItemAdapter extends BaseAdapter {
 
         // With no icon URL this call is skipped, and the image view keeps what it held before.
         if (!StringUtils.isEmpty(current.getIconUrl())) {
-            ac.a(context).a(current.getIconUrl()).a(iconView);
+            Picasso.with(context).load(current.getIconUrl()).into(iconView);
         }
 
         nameView.setText(current.getName());

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.elterel.taiapp.R;
 import com.elterel.taiapp.instances.Campaign;
 import com.elterel.taiapp.instances.InstallSource;
-import com.elterel.taiapp.instances.ResponseStatus;
 import com.elterel.taiapp.instances.ResultCode;
 import com.elterel.taiapp.instances.ServerApi;
 import com.elterel.taiapp.instances.TaskExecutor;
@@ -139,7 +138,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
                                     .replace(R.id.content, ReferralRewardFragment.newInstance(coin, campaign.getReward()), "CampaignReceiverFragment")
                                     .commit();
                             ServerApi.launchApp(getActivity(), campaign.getPackageName());
-                        } else if (result.equals(ResponseStatus.SUCCESS.name()) && coin == 0) {
+                        } else if (result.equals(ResultCode.SUCCESS.name()) && coin == 0) {
                             ServerApi.launchApp(getActivity(), campaign.getPackageName());
                             ConfirmDialog dlg = ConfirmDialog.newInstance(getString(R.string.notification),
                                     getString(R.string.receiver_later), null, getString(android.R.string.ok));

@@ -1,5 +1,6 @@
 package com.elterel.taiapp.fragments;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -57,8 +58,9 @@ public class CardResultFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void dialTopupCode(String code) {
-        // the top-up dial string is built, but nothing is dialled with it
+        // Opens the dialer with the top-up string "*<code>#"; the user confirms the call there.
         String buildedString = "*"+code+Uri.encode("#");
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + buildedString)));
     }
 
     @Override

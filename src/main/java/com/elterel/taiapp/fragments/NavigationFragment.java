@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.b.ac;
 import com.elterel.taiapp.IntroActivity;
 import com.elterel.taiapp.MoneyHistoryActivity;
 import com.elterel.taiapp.MyRefActivity;
@@ -27,6 +26,7 @@ import com.elterel.taiapp.TutorialActivity;
 import com.elterel.taiapp.adapters.NavigationAdapter;
 import com.elterel.taiapp.instances.NavigationItem;
 import com.elterel.taiapp.instances.ServerApi;
+import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class NavigationFragment extends Fragment implements OnClickListener,
 				String avatar = sharedPref.getString("com.elterel.taiapp.instances.AVATAR", null);
 				// A missing or empty avatar leaves the current image unchanged.
 				if (avatar != null && avatar.length() > 0) {
-					ac.a(getActivity()).a(avatar).a(avatarView);
+					Picasso.with(getActivity()).load(avatar).into(avatarView);
 				}
 			}
 			if (sharedPref.contains("com.elterel.taiapp.instances.NAME")) {

@@ -80,7 +80,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     private void initQuestions() {
         Campaign campaign = Campaign.fromBundle(getArguments().getBundle("campaign"));
         questionAdapter = new QuestionAdapter(getActivity(), campaign.getQuestions());
-        questionAdapter.setAnswerListener(this);
+        questionAdapter.setListener(this);
         questionList.setAdapter(questionAdapter);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -228,7 +228,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.action_play:
                 Campaign campaign = Campaign.fromBundle(getArguments().getBundle("campaign"));
-                ServerApi.launchApp(getActivity(), campaign.getAppPackage());
+                ServerApi.launchApp(getActivity(), campaign.getPackageName());
                 break;
             case R.id.action_answer:
                 checkAnswers();

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.elterel.taiapp.R;
 import com.elterel.taiapp.instances.Campaign;
 import com.elterel.taiapp.instances.ResultCode;
-import com.elterel.taiapp.instances.ResultCode2;
 import com.elterel.taiapp.instances.ServerApi;
 
 import org.json.JSONException;
@@ -50,11 +49,11 @@ class SubmitAnswerTask extends AsyncTask<ResultCode, Object, JSONObject> {
 						outer.getActivity().getSupportFragmentManager().beginTransaction()
 								.setCustomAnimations(R.anim.slide_in_left, 0, 0, R.anim.slide_out_left)
 								.replace(R.id.content,
-										ReferralRewardFragment.newInstance(coin, campaign.getName()),
+										ReferralRewardFragment.newInstance(coin, campaign.getReward()),
 										"CampaignReceiverFragment"
 								)
 								.commit();
-					} else if (status.equals(ResultCode2.SUCCESS.name())) {
+					} else if (status.equals(ResultCode.SUCCESS.name())) {
 						if (coin == 0) {
 							ConfirmDialog dialog = ConfirmDialog.newInstance(
 									outer.getString(R.string.notification),

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
@@ -51,9 +52,9 @@ import org.json.JSONObject;
 
 /**
  * Static helpers for the reward server and for reading device and account identifiers. Every
- * server call posts a URL-encoded form to the address that Decryptor produces from the package
- * name. Any failure (network, bad JSON, missing field) comes back as null or 0 instead of an
- * exception.
+ * server call posts a URL-encoded form to serverUrl: the SERVER setting when one is saved, else
+ * the address that Decryptor produces from the package name. Any failure (network, bad JSON,
+ * missing field) comes back as null or 0 instead of an exception.
  */
 public class ServerApi {
 	/**
@@ -61,6 +62,19 @@ public class ServerApi {
 	 * lookup failed, so the next call tries again.
 	 */
 	private static String cachedDeviceId= null;
+	/**
+	 * The default preference com.elterel.taiapp.instances.SERVER when it is set, otherwise the
+	 * address Decryptor makes from the package name.
+	 */
+	private static String serverUrl(Context context) throws Exception {
+		String server= PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("com.elterel.taiapp.instances.SERVER", null);
+		if(server!= null && server.length()> 0){
+			return server;
+		}
+		return new Decryptor().decrypt( context.getPackageName(), 
+				"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33");
+	}
 	/**
 	 * Returns the server's top-level integer "data" field. Any failure also returns 0, so callers
 	 * cannot tell a failure from a real 0.
@@ -76,8 +90,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			// postRequest returns null on network errors. Parsing that null fails here and lands
 			// in the catch, so no separate null check is needed.
 			JSONObject object= new JSONObject(response);
@@ -129,8 +142,7 @@ public class ServerApi {
 		}
 		parameters.add(new BasicNameValuePair("device_name", Build.MODEL));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONObject dataObject= object.getJSONObject("data");
 			info= new UserInfo(dataObject.getInt("id"), 
@@ -162,8 +174,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONObject dataObject= object.getJSONObject("data");
 			//failed by default
@@ -199,8 +210,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			Logger.logDebug("config: "+ response);
 			JSONObject object= new JSONObject(response);
 			JSONObject dataObject= object.getJSONObject("data");
@@ -238,8 +248,7 @@ public class ServerApi {
 			parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 			parameters.add(new BasicNameValuePair("action", type.name()));
 			parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			Logger.logDebug(response);
 			JSONObject object= new JSONObject(response);
 			// Outcome.valueOf throws for a code name it does not know, so an unexpected server
@@ -340,8 +349,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("skip", String.valueOf(lastId)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONArray array= object.getJSONArray("data");
 			for(int i=0; i< array.length(); i++){
@@ -414,8 +422,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("is_answer", String.valueOf(isAnswer)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			result= new JSONObject(response);
 		} catch (Exception e) {
 			result= null;
@@ -446,8 +453,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONArray array= object.getJSONArray("data");
 			for(int i=0; i< array.length(); i++){
@@ -518,8 +524,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			return parseCampaigns(object.getJSONArray("data"));
 		} catch (Exception e) {
@@ -538,8 +543,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
 		try {
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONArray array= object.getJSONArray("data");
 			for(int i=0; i< array.length(); i++){
@@ -600,8 +604,7 @@ public class ServerApi {
 			parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 			parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 			parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
-			String response= postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONArray array= object.getJSONArray("data");
 			for(int i=0; i< array.length(); i++){
@@ -630,8 +633,7 @@ public class ServerApi {
 			parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 			parameters.add(new BasicNameValuePair("gcm_id", gcmId));
 			parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
-			postRequest(new Decryptor().decrypt( context.getPackageName(), 
-					"D6fkp9vdupoSYtlt8gvKtwTsOYyCGVnPL6xf09K7LxJtBK+419lQ8iIl/MyZdB33"), parameters);
+			postRequest(serverUrl(context), parameters);
 		} catch (Exception e) {
 		}
 	}

@@ -1,0 +1,59 @@
+package com.elterel.taiapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.elterel.taiapp.R;
+import com.elterel.taiapp.instances.TopupCard;
+
+import java.util.List;
+
+/**
+ * One grid cell per top-up card: the carrier and the card name. getItem gives the TopupCard.
+ */
+public class CardAdapter extends BaseAdapter {
+
+    private List<TopupCard> cards;
+    private Context context;
+
+    public CardAdapter(List<TopupCard> cards, Context context) {
+        this.cards = cards;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return cards.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return cards.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.custom_card_item, parent, false);
+        }
+
+        TextView carrierView = (TextView) convertView.findViewById(R.id.name);
+        TextView cardView = (TextView) convertView.findViewById(R.id.value);
+
+        TopupCard current = cards.get(position);
+        carrierView.setText(current.getCarrier().name());
+        cardView.setText(current.getName());
+
+        return convertView;
+    }
+}
