@@ -1,0 +1,89 @@
+package com.elterel.taiapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import com.elterel.taiapp.instances.TaskExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import rewardserver.RewardServer;
+
+/**
+ * Does the host's part for the start and the tests: the stub reward server on 127.0.0.1, the
+ * app's server setting pointed at it, an IMEI and an app signature as a phone has, and a loop that
+ * runs the main looper and the app's background tasks until the screen settles.
+ */
+public class TestHost {
+    /** A 15-digit IMEI that passes the Luhn check. */
+    public static final String IMEI = "490154203237518";
+    private static RewardServer server;
+
+    public static RewardServer server() {
+        if (server == null) server = RewardServer.start(0);
+        return server;
+    }
+
+    public static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("com.elterel.taiapp.instances.SERVER", server().url()).commit();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082016c30820115a00302010202")};
+        return app;
+    }
+
+    /** Runs the main looper and waits for the app's pool until nothing is left to do. */
+    public static void settle() {
+        ThreadPoolExecutor pool = pool();
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Starts the activity that the given one asked for, as the system would, and settles it. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return null;
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ThreadPoolExecutor pool() {
+        try {
+            Field field = TaskExecutor.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            return (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
