@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,13 +22,11 @@ import java.io.IOException;
  * follows the activities the app opens, then prints the screen it settles on and saves it as
  * target/start.png (and target/start-dialog.png when a dialog is up).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
+public class Start extends TestHost {
     @Test
     public void start() throws IOException {
-        TestHost.device();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.settle();
         for (Activity next = TestHost.follow(activity); next != null; next = TestHost.follow(next)) {

@@ -12,8 +12,13 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.elterel.taiapp.instances.TaskExecutor;
+import com.squareup.picasso.Picasso;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -22,28 +27,35 @@ import java.util.concurrent.ThreadPoolExecutor;
 import rewardserver.RewardServer;
 
 /**
- * Does the host's part for the start and the tests: the stub reward server on 127.0.0.1, the
- * app's server setting pointed at it, an IMEI and an app signature as a phone has, and a loop that
- * runs the main looper and the app's background tasks until the screen settles.
+ * Does the host's part for the start and the tests: a fresh stub reward server on 127.0.0.1 for
+ * each test, the app's server setting pointed at it, an IMEI and an app signature as a phone has,
+ * and a loop that runs the main looper and the app's background tasks until the screen settles.
  */
-public class TestHost {
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestHost {
     /** A 15-digit IMEI that passes the Luhn check. */
     public static final String IMEI = "490154203237518";
-    private static RewardServer server;
+    protected static RewardServer server;
+    protected Application app;
 
-    public static RewardServer server() {
-        if (server == null) server = RewardServer.start(0);
-        return server;
-    }
-
-    public static Application device() {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUpDevice() {
+        if (server != null) server.stop();
+        server = RewardServer.start(0);
+        app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("com.elterel.taiapp.instances.SERVER", server().url()).commit();
+                .putString("com.elterel.taiapp.instances.SERVER", server.url()).commit();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082016c30820115a00302010202")};
-        return app;
+    }
+
+    /** A process makes its Picasso once; each test's application makes it again. */
+    @After
+    public void tearDownPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Runs the main looper and waits for the app's pool until nothing is left to do. */
