@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.elterel.taiapp.instances.AppUpdateInfo;
 import com.elterel.taiapp.instances.TaskExecutor;
 import com.squareup.picasso.Picasso;
 
@@ -21,7 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import rewardserver.RewardServer;
@@ -56,6 +64,34 @@ public abstract class TestHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /** Posts a form to the stub server as another client would, e.g. to make a second user. */
+    public static JSONObject post(String... pairs) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < pairs.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.url()).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A returning user: the account exists, and MainActivity opens with a config whose first is false. */
+    protected MainActivity openMain() {
+        post("method", "CHECK_REF", "udid", IMEI);
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("arg_config", new AppUpdateInfo(1, "", "", "", 500, false, false, "").toBundle());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
     }
 
     /** Runs the main looper and waits for the app's pool until nothing is left to do. */
