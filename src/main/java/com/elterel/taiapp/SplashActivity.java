@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
             //block
             blockDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.block_title))
-                    .setMessage(config.getMessage() != null ? config.getMessage() : getString(R.string.block_message))
+                    .setMessage(isNonEmpty(config.getMessage()) ? config.getMessage() : getString(R.string.block_message))
                     .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
