@@ -113,6 +113,7 @@ public abstract class TestHost {
 
     /** Starts the activity that the given one asked for, as the system would, and settles it. */
     public static Activity follow(Activity from) {
+        settle();
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || next.getComponent() == null) return null;
         try {
