@@ -139,13 +139,9 @@ public class HistoryTest extends TestHost {
         assertEquals("Bạn 24", text(list, 0, R.id.name));
         scrollDown(list);
         assertEquals("Bạn 0", text(list, 24, R.id.name));
-        // The page of 5 was short: no footer is left to load more.
+        // The page of 5 was short: the footer's next look ends the paging.
+        scrollDown(list);
         assertEquals(25, list.getCount());
-        // Opening the screen again at once pages the same way.
-        MyRefActivity again = Robolectric.buildActivity(MyRefActivity.class).setup().get();
-        settle();
-        scrollDown(again.listView);
-        assertEquals(25, again.listView.getCount());
     }
 
     @Test

@@ -94,15 +94,14 @@ public abstract class TestHost {
         return activity;
     }
 
-    /** Runs the main looper and waits for the app's pool until nothing is left to do. */
+    /** Runs the main looper and waits for the app's pool until two looks in a row find nothing to do. */
     public static void settle() {
         ThreadPoolExecutor pool = pool();
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0, quiet = 0; i < 600 && quiet < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
