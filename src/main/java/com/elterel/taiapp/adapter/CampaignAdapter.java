@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,34 +18,24 @@ import java.util.List;
 /**
  * Shows the icon, title and JCoin reward of each campaign. getItem gives the Campaign.
  */
-public class CampaignAdapter extends BaseAdapter {
-
-    private List<Campaign> campaigns;
-    private Context context;
+public class CampaignAdapter extends ArrayAdapter<Campaign> {
 
     public CampaignAdapter(List<Campaign> campaigns, Context context) {
-        this.campaigns = campaigns;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return campaigns.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return campaigns.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, campaigns);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        Campaign current = getItem(position);
+        return bindRow(convertView, parent, current.getIconUrl(), current.getTitle(), current.getReward());
+    }
 
+    /**
+     * A custom_campaign_item row, new or reused, showing the icon (when there is a URL), the title
+     * and the JCoin reward. EventListAdapter shows its events the same way.
+     */
+    static View bindRow(View convertView, ViewGroup parent, String iconUrl, String title, int reward) {
+        Context context = parent.getContext();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_campaign_item, parent, false);
         }
@@ -54,14 +44,12 @@ public class CampaignAdapter extends BaseAdapter {
         TextView nameView = (TextView) convertView.findViewById(R.id.name);
         TextView valueView = (TextView) convertView.findViewById(R.id.value);
 
-        Campaign current = campaigns.get(position);
-
-        if (!StringUtils.isEmpty(current.getIconUrl())) {
-            Picasso.with(context).load(current.getIconUrl()).into(iconView);
+        if (!StringUtils.isEmpty(iconUrl)) {
+            Picasso.with(context).load(iconUrl).into(iconView);
         }
 
-        nameView.setText(current.getTitle());
-        valueView.setText(context.getString(R.string.jcoin_value, current.getReward()));
+        nameView.setText(title);
+        valueView.setText(context.getString(R.string.jcoin_value, reward));
 
         return convertView;
     }

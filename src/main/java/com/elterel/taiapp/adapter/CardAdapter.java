@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.elterel.taiapp.R;
@@ -15,42 +15,23 @@ import java.util.List;
 /**
  * One grid cell per top-up card: the carrier and the card name. getItem gives the TopupCard.
  */
-public class CardAdapter extends BaseAdapter {
-
-    private List<TopupCard> cards;
-    private Context context;
+public class CardAdapter extends ArrayAdapter<TopupCard> {
 
     public CardAdapter(List<TopupCard> cards, Context context) {
-        this.cards = cards;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return cards.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return cards.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, cards);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.custom_card_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_card_item, parent, false);
         }
 
         TextView carrierView = (TextView) convertView.findViewById(R.id.name);
         TextView cardView = (TextView) convertView.findViewById(R.id.value);
 
-        TopupCard current = cards.get(position);
+        TopupCard current = getItem(position);
         carrierView.setText(current.getCarrier().name());
         cardView.setText(current.getName());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.elterel.taiapp.R;
@@ -72,46 +72,28 @@ public class MoneyHistoryAdapter extends EndlessAdapter {
     /**
      * One row per coin change: summary, amount and date.
      */
-    private static class MoneyRowAdapter extends BaseAdapter {
+    private static class MoneyRowAdapter extends ArrayAdapter<MoneyHistoryEntry> {
 
-        private Context context;
-        private List<MoneyHistoryEntry> items;
         private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
 
         MoneyRowAdapter(Context context, List<MoneyHistoryEntry> items) {
-            this.context = context;
-            this.items = items;
-        }
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(context, 0, items);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.custom_money_item, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_money_item, parent, false);
             }
 
             TextView summaryView = (TextView) convertView.findViewById(R.id.name);
             TextView amountView = (TextView) convertView.findViewById(R.id.value);
             TextView dateView = (TextView) convertView.findViewById(R.id.date);
 
-            MoneyHistoryEntry current = items.get(position);
+            MoneyHistoryEntry current = getItem(position);
             summaryView.setText(current.getSummary());
-            amountView.setText(context.getString(R.string.jcoin_value, current.getMoney()));
+            amountView.setText(getContext().getString(R.string.jcoin_value, current.getMoney()));
             // The duration is epoch seconds.
             dateView.setText(dateFormat.format(new Date(current.getDuration() * 1000L)));
 

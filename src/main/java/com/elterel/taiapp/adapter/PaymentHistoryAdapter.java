@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.elterel.taiapp.R;
@@ -15,36 +15,17 @@ import java.util.List;
 /**
  * One row per bought card, in the columns of custom_header_payment: name, type, code and serial.
  */
-public class PaymentHistoryAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<PaymentEntry> entries;
+public class PaymentHistoryAdapter extends ArrayAdapter<PaymentEntry> {
 
     public PaymentHistoryAdapter(Context context, List<PaymentEntry> entries) {
-        this.context = context;
-        this.entries = entries;
-    }
-
-    @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return entries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, entries);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.custom_payment_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_payment_item, parent, false);
         }
 
         TextView nameView = (TextView) convertView.findViewById(R.id.name);
@@ -52,7 +33,7 @@ public class PaymentHistoryAdapter extends BaseAdapter {
         TextView codeView = (TextView) convertView.findViewById(R.id.code);
         TextView serialView = (TextView) convertView.findViewById(R.id.serial);
 
-        PaymentEntry current = entries.get(position);
+        PaymentEntry current = getItem(position);
         nameView.setText(current.getName());
         typeView.setText(current.getType());
         codeView.setText(current.getCardCode());

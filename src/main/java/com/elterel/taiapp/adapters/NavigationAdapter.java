@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,32 +16,10 @@ import java.util.List;
 /**
  * Drawer rows: icon and title, or a plain divider row that cannot be tapped.
  */
-public class NavigationAdapter extends BaseAdapter {
-
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_DIVIDER = 1;
-
-    private Context context;
-    private List<NavigationItem> items;
+public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
 
     public NavigationAdapter(Context context, List<NavigationItem> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, items);
     }
 
     @Override
@@ -51,7 +29,7 @@ public class NavigationAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).isDivider() ? TYPE_DIVIDER : TYPE_ITEM;
+        return getItem(position).isDivider() ? 1 : 0;
     }
 
     @Override
@@ -61,22 +39,22 @@ public class NavigationAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return !items.get(position).isDivider();
+        return !getItem(position).isDivider();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NavigationItem current = items.get(position);
+        NavigationItem current = getItem(position);
 
         if (current.isDivider()) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.custom_navigation_divider, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_navigation_divider, parent, false);
             }
             return convertView;
         }
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.custom_navigation_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_navigation_item, parent, false);
         }
 
         ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
