@@ -103,10 +103,13 @@ public final class RewardServer {
 		http.createContext("/", this::handle);
 	}
 
-	/** Reads rewards.json from the working directory (the project root) and serves on port (0: a free one). */
-	public static RewardServer start(int port) {
+	/**
+	 * Serves data, or when it is null rewards.json from the working directory (the project root),
+	 * on port (0: a free one).
+	 */
+	public static RewardServer start(int port, JSONObject data) {
 		try {
-			RewardServer server = new RewardServer(new JSONObject(Files.readString(DATA)), port);
+			RewardServer server = new RewardServer(data != null ? data : new JSONObject(Files.readString(DATA)), port);
 			// The dispatcher thread takes the daemon flag of the thread that starts it, so it is
 			// started from a daemon thread and never keeps the JVM alive.
 			Thread starter = new Thread(server.http::start);

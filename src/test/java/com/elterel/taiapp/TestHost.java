@@ -48,14 +48,19 @@ public abstract class TestHost {
 
     @Before
     public void setUpDevice() {
-        if (server != null) server.stop();
-        server = RewardServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("com.elterel.taiapp.instances.SERVER", server.url()).commit();
+        serve(null);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082016c30820115a00302010202")};
+    }
+
+    /** Starts a fresh stub server on data (null: rewards.json) and points the app's server setting at it. */
+    protected void serve(JSONObject data) {
+        if (server != null) server.stop();
+        server = RewardServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("com.elterel.taiapp.instances.SERVER", server.url()).commit();
     }
 
     /** A process makes its Picasso once; each test's application makes it again. */
