@@ -103,34 +103,35 @@ public class TopupTest extends TestHost {
         assertEquals("tel:*" + code + "%23", dial.getDataString());
     }
 
-    /** showRequestResult: a refusal while the balance covers the card shows the server's message; a balance below it the not-enough dialog. */
+    /**
+     * showRequestResult: while the balance covers the card, each refusal shows the server's own
+     * message (two out-of-stock cards in a row, through the one reused dialog); a balance below it
+     * the not-enough dialog.
+     */
     @Test
     public void refusedCardsPickTheirDialog() throws Exception {
         JSONObject data = rewards();
-        String type = null;
-        int value = 0;
-        for (String t : new String[]{"VIETTEL", "MOBI", "VINA"}) {
-            JSONObject stock = data.getJSONObject("cards").getJSONObject(t);
-            for (String v : new String[]{"10000", "20000", "50000", "100000"}) {
-                if (stock.getInt(v) == 0) {
-                    type = t;
-                    value = Integer.parseInt(v);
-                }
-            }
-        }
+        assertEquals(0, data.getJSONObject("cards").getJSONObject("MOBI").getInt("100000"));
+        data.getJSONObject("cards").getJSONObject("VIETTEL").put("100000", 0);
+        serve(data);
         String ref = post("method", "CHECK_REF", "udid", IMEI).getJSONObject("data").getString("ref");
-        for (int i = 0; i * data.getInt("referral_coin") < value; i++) {
+        for (int i = 0; i * data.getInt("referral_coin") < 100000; i++) {
             post("method", "CHECK_REF", "udid", "friend" + i, "ref_of", ref);
         }
-        String refusal = post("method", "REQUEST_CARD", "udid", IMEI, "card_type", type, "card_value", "" + value)
-                .getJSONObject("data").getString("message");
-        tapCard(true, type, value);
-        answerDialog();
-        assertEquals(refusal, answerDialog());
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("CardResultFragment"));
+        String first = null;
+        for (String type : new String[]{"MOBI", "VIETTEL"}) {
+            String refusal = post("method", "REQUEST_CARD", "udid", IMEI, "card_type", type, "card_value", "100000")
+                    .getJSONObject("data").getString("message");
+            assertNotEquals(first, refusal);
+            first = refusal;
+            tapCard(main == null, type, 100000);
+            answerDialog();
+            assertEquals(refusal, answerDialog());
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("CardResultFragment"));
+        }
 
-        post("method", "REQUEST_CARD", "udid", IMEI, "card_type", "VIETTEL", "card_value", "" + value);
-        tapCard(false, "VIETTEL", value);
+        post("method", "REQUEST_CARD", "udid", IMEI, "card_type", "VINA", "card_value", "100000");
+        tapCard(false, "VINA", 100000);
         answerDialog();
         assertEquals(app.getString(R.string.not_enough_coin_message), answerDialog());
         assertEquals(balance(), savedCoin());

@@ -19,7 +19,6 @@ import com.elterel.taiapp.R;
 public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
 
     private View rootView;
-    private boolean initialized;
     private CardView negativeCard;
     private CardView positiveCard;
     private TextView positiveTitle;
@@ -53,8 +52,8 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Runs once per instance, after the views exist, because the initialized flag in
-     * onActivityCreated guards it.
+     * Runs on every show, after the views exist, so a message changed by setMessage is the one
+     * shown.
      */
     private void bindArguments() {
         Bundle arguments = getArguments();
@@ -103,10 +102,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!initialized) {
-            initialized = true;
-            bindArguments();
-        }
+        bindArguments();
     }
 
     @Override
