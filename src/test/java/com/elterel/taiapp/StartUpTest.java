@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.elterel.taiapp.instances.AppUpdateInfo;
 import com.elterel.taiapp.instances.DeviceInfo;
 import com.elterel.taiapp.instances.ServerApi;
 
@@ -25,11 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** Job 1: SplashActivity asks CONFIG and chooses the block, update or notice dialog or MainActivity. */
 public class StartUpTest extends TestHost {
@@ -68,18 +62,17 @@ public class StartUpTest extends TestHost {
     }
 
     /**
-     * Block, then update, then notice. Block and update come from the server (a blocked device; an
-     * installed build older than its version); the stub's data gives no notice, so that config
-     * reaches the private handleConfig by reflection.
+     * Block, then update, then notice, all from the server: a blocked device (its block text when
+     * CONFIG has no notice, else the notice), an installed build older than its version, then a
+     * notice and its link.
      */
     @Test
     public void blockBeatsUpdateBeatsNotice() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
-        String blocked = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/rewardserver/rewards.json")),
-                StandardCharsets.UTF_8)).getJSONArray("blocked").getString(0);
+        JSONObject data = TopupTest.rewards();
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         forgetDevice();
-        phone.setDeviceId(blocked);
+        phone.setDeviceId(data.getJSONArray("blocked").getString(0));
         SplashActivity blockedSplash = start();
         AlertDialog block = dialog();
         assertEquals(app.getString(R.string.block_title), shadowOf(block).getTitle().toString());
@@ -89,43 +82,32 @@ public class StartUpTest extends TestHost {
         settle();
         assertTrue(blockedSplash.isFinishing());
 
+        serve(data.put("message", "Tin mới").put("link", "https://example.com/tin"));
+        forgetDevice();
+        start();
+        assertEquals(app.getString(R.string.block_title), shadowOf(dialog()).getTitle().toString());
+        assertEquals("Tin mới", message());
+
         forgetDevice();
         phone.setDeviceId(IMEI);
         SplashActivity splash = start();
         AlertDialog update = dialog();
         assertEquals(app.getString(R.string.update_message), message());
-        handle(splash, config(IMEI, "message", "Tin mới", "link", "https://example.com/tin"));
-        assertNotSame(update, dialog());
-        assertEquals(app.getString(R.string.update_message), message());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
-        handle(splash, config(IMEI, "message", "Tin mới", "link", "https://example.com/tin"));
+        SplashActivity noticeSplash = start();
+        assertNotSame(update, dialog());
         assertEquals("Tin mới", message());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("https://example.com/tin", shadowOf(splash).getNextStartedActivity().getDataString());
-        assertFalse(splash.isFinishing());
+        assertEquals("https://example.com/tin", shadowOf(noticeSplash).getNextStartedActivity().getDataString());
+        assertFalse(noticeSplash.isFinishing());
 
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(splash.isFinishing());
         assertEquals("market://details?id=com.elterel.taiapp", shadowOf(splash).getNextStartedActivity().getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    /** The server's own CONFIG answer for udid, with some fields replaced. */
-    private static AppUpdateInfo config(String udid, String... replace) throws Exception {
-        JSONObject d = post("method", "CONFIG", "udid", udid).getJSONObject("data");
-        for (int i = 0; i < replace.length; i += 2) d.put(replace[i], replace[i + 1]);
-        return new AppUpdateInfo(d.getInt("version"), d.getString("package"), d.getString("message"), d.getString("link"),
-                d.getInt("coin"), d.getBoolean("first"), d.getBoolean("block"), d.getString("gcm_id"));
-    }
-
-    private static void handle(SplashActivity splash, AppUpdateInfo config) throws Exception {
-        Method method = SplashActivity.class.getDeclaredMethod("handleConfig", AppUpdateInfo.class);
-        method.setAccessible(true);
-        method.invoke(splash, config);
-        settle();
     }
 
     @Test
