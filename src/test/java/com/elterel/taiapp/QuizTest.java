@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +68,27 @@ public class QuizTest extends TestHost {
         assertEquals(app.getString(R.string.answer_incorrect_too_much_title), text(dialog(), R.id.title));
         dialog().findViewById(R.id.positive).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** Eleven questions, more than a screen: a reused row shows its own question's answer, and all count. */
+    @Test
+    public void questionsOffScreenKeepTheirOwnAnswersAndCount() throws Exception {
+        JSONObject data = TopupTest.rewards();
+        JSONArray asked = data.getJSONArray("campaigns").getJSONObject(3).getJSONArray("question");
+        for (int i = 0; i < 9; i++) asked.put(asked.getJSONObject(0));
+        serve(data);
+        ListView questions = quiz();
+        int shown = questions.getChildCount();
+        assertTrue(shown < 11);
+        for (int i = 0; i < shown; i++) questions.findViewWithTag(i).findViewById(R.id.answer_2).performClick();
+        questions.scrollListBy(questions.getChildAt(0).getHeight() + 1);
+        settle();
+        View reused = questions.findViewWithTag(shown);
+        assertEquals(-1, ((RadioGroup) reused.findViewById(R.id.answer)).getCheckedRadioButtonId());
+        reused.findViewById(R.id.answer_2).performClick();
+        detail.findViewById(R.id.action_answer).performClick();
+        settle();
+        assertEquals(app.getString(R.string.answer_not_complete), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens campaign 4 from the list, installs (PENDING), installs its app, receives: the quiz. */

@@ -2,6 +2,7 @@ package com.elterel.taiapp.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,10 @@ public class QuestionAdapter extends BaseAdapter implements RadioGroup.OnChecked
     private Context context;
     private List<Campaign.Question> questions;
     private AnswerListener listener;
+    /**
+     * The checked button's id for each question position, kept here because rows are recycled.
+     */
+    private SparseIntArray checkedIds = new SparseIntArray();
 
     public QuestionAdapter(Context context, List<Campaign.Question> questions) {
         this.context = context;
@@ -80,8 +85,11 @@ public class QuestionAdapter extends BaseAdapter implements RadioGroup.OnChecked
         holder.answer3.setTypeface(FontLoader.getTypeface(context));
         holder.answer4.setTypeface(FontLoader.getTypeface(context));
         holder.answer5.setTypeface(FontLoader.getTypeface(context));
-        // The same adapter listens on every row's group, so the callback cannot tell which
-        // question was answered.
+        // The same adapter listens on every row's group; the group's tag tells which question was
+        // answered. A reused row shows this question's own choice, set while nothing listens.
+        holder.answerGroup.setOnCheckedChangeListener(null);
+        holder.answerGroup.setTag(position);
+        holder.answerGroup.check(checkedIds.get(position, -1));
         holder.answerGroup.setOnCheckedChangeListener(this);
 
         Campaign.Question question = questions.get(position);
@@ -133,8 +141,34 @@ public class QuestionAdapter extends BaseAdapter implements RadioGroup.OnChecked
         return convertView;
     }
 
+    /**
+     * The text of the answer checked for the question at position, or null when none is.
+     */
+    public String getCheckedAnswer(int position) {
+        Campaign.Question question = questions.get(position);
+        switch (checkedIds.get(position, -1)) {
+            case R.id.answer_1:
+                return question.getAnswer1();
+            case R.id.answer_2:
+                return question.getAnswer2();
+            case R.id.answer_3:
+                return question.getAnswer3();
+            case R.id.answer_4:
+                return question.getAnswer4();
+            case R.id.answer_5:
+                return question.getAnswer5();
+            default:
+                return null;
+        }
+    }
+
+    public void clearAnswers() {
+        checkedIds.clear();
+    }
+
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        checkedIds.put((Integer) radioGroup.getTag(), checkedId);
         // Clearing a group also fires this with no button checked (-1). Only a real selection is
         // reported, and nothing is reported before a listener is set.
         if (radioGroup.getCheckedRadioButtonId() != -1 && listener != null)

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,28 +99,21 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Rows are found by tag equal to their position. A row with no view is skipped, so it neither
-     * blocks nor fails the check. Answers are matched by the chosen button's text against
-     * getCorrectAnswer with exact equals.
+     * Every question is checked, on screen or not, from the answers the adapter keeps. Answers are
+     * matched by the chosen answer's text against getCorrectAnswer with exact equals.
      */
     private void checkAnswers() {
         List<Campaign.Question> checkQuestions = Campaign.fromBundle(getArguments().getBundle("campaign")).getQuestions();
         boolean isPassed = true;
-        RadioButton answerButton;
         for (int i = 0; i < checkQuestions.size(); i++) {
-            View view = questionList.findViewWithTag(i);
-            if (view != null) {
-				RadioGroup answerGroup = (RadioGroup) view.findViewById(R.id.answer);
-                int selectedId = answerGroup.getCheckedRadioButtonId();
-                if (selectedId == -1) {
-                    // One unanswered visible row stops the whole check, and nothing is submitted.
-                    ToastUtils.showToast(getActivity(), getString(R.string.answer_not_complete));
-                    return;
-                } else {
-                    answerButton = (RadioButton) view.findViewById(selectedId);
-                    if (!checkQuestions.get(i).getCorrectAnswer().equals(answerButton.getText().toString())) {
-                        isPassed = false;
-                    }
+            String answer = questionAdapter.getCheckedAnswer(i);
+            if (answer == null) {
+                // One unanswered question stops the whole check, and nothing is submitted.
+                ToastUtils.showToast(getActivity(), getString(R.string.answer_not_complete));
+                return;
+            } else {
+                if (!checkQuestions.get(i).getCorrectAnswer().equals(answer)) {
+                    isPassed = false;
                 }
             }
         }
@@ -146,8 +138,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     }
 
 	/**
-	 * Clears only rows that currently have a view. It then re-reads the attempt count, which may
-	 * end the quiz.
+	 * Clears the rows that currently have a view, then the answers kept for the others. It then
+	 * re-reads the attempt count, which may end the quiz.
 	 */
 	final void resetAnswers() {
 		for (int i = 0; i < questionList.getAdapter().getCount(); i++) {
@@ -157,6 +149,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 				answerGroup.clearCheck();
 			}
 		}
+		questionAdapter.clearAnswers();
 		loadAttempts();
 	}
 
@@ -167,21 +160,14 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 	}
 
     /**
-     * Called on each selection. The intro_6 overlay appears once, and only after every row with a
-     * view has a choice.
+     * Called on each selection. The intro_6 overlay appears once, and only after every question
+     * has a choice.
      */
     @Override
     public void onAnswerSelected() {
         for (int i = 0; i < questionAdapter.getCount(); i++) {
-            View view = questionList.findViewWithTag(i);
-
-            if (view != null) {
-                RadioGroup answerGroup = (RadioGroup) view.findViewById(R.id.answer);
-                int selectedId = answerGroup.getCheckedRadioButtonId();
-
-                if (selectedId == -1) {
-                    return;
-                }
+            if (questionAdapter.getCheckedAnswer(i) == null) {
+                return;
             }
         }
 
