@@ -1,6 +1,7 @@
 package com.elterel.taiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,20 @@ public class CampaignDetailTest extends TestHost {
         assertEquals(1000, shadowOf(detail).getResultIntent().getIntExtra("execute_coin", 0));
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(1000, PreferenceManager.getDefaultSharedPreferences(app).getInt("com.elterel.taiapp.instances.COIN", 0));
+    }
+
+    /** An app installed before its campaign is started: receive stays off, and install reports EXISTS. */
+    @Test
+    public void appAlreadyInstalledCannotReceiveAndEndsAsExists() {
+        main = openMain();
+        install("com.example.quicknotes");
+        CampaignDetailActivity detail = detail(0);
+        assertFalse(detail.findViewById(R.id.action_receiver).isClickable());
+        detail.findViewById(R.id.action_install).performClick();
+        settle();
+        assertEquals(app.getString(R.string.campaign_not_execute_title), text(dialog(detail), R.id.title));
+        dialog(detail).findViewById(R.id.positive).performClick();
+        assertEquals("EXISTS", shadowOf(detail).getResultIntent().getStringExtra("execute_status"));
     }
 
     /** CPI opens the browser, SEO searches the market; a held campaign (HTML) says "receive later". */

@@ -76,6 +76,17 @@ public class CampaignListTest extends TestHost {
         assertTrue(content.getJSONObject(0).getBoolean("pending"));
     }
 
+    /** Every campaign installed and not started: all are reported EXISTS, and the empty text shows. */
+    @Test
+    public void allCampaignsInstalledShowsEmptyText() throws Exception {
+        JSONArray campaigns = TopupTest.rewards().getJSONArray("campaigns");
+        for (int i = 0; i < campaigns.length(); i++) install(campaigns.getJSONObject(i).getString("package"));
+        open();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_check).getVisibility());
+        assertEquals(app.getString(R.string.empty_campaign), text(main.getWindow().getDecorView(), R.id.text_check));
+        assertEquals(0, post("method", "CONTENT", "udid", IMEI).getJSONArray("data").length());
+    }
+
     private ListView open() {
         main = openMain();
         return main.findViewById(R.id.campaign_list);

@@ -202,10 +202,12 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
             webView.loadDataWithBaseURL(null, campaign.getDescription(), "text/html", "UTF-8", null);
         }
 
-        // onCreateView leaves this card grey and not clickable; binding turns it on, so it is
-        // active from the start.
-        receiverCard.setClickable(true);
-        receiverCard.setCardBackgroundColor(Color.parseColor("#fe9c00"));
+        // onCreateView leaves this card grey and not clickable. A campaign already started (the
+        // server's pending) has it on from the start; others wait for the install tap.
+        if (campaign.isCompleted()) {
+            receiverCard.setClickable(true);
+            receiverCard.setCardBackgroundColor(Color.parseColor("#fe9c00"));
+        }
 
         // getStartTime is compared with seconds, so it is epoch seconds. 60 * 60 is 3600 s, the
         // first hour after the start.

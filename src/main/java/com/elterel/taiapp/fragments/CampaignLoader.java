@@ -39,8 +39,8 @@ class CampaignLoader extends AsyncTask<Object, Object, List<Campaign>> {
         owner.loadingBar.setVisibility(View.GONE);
         owner.swipeRefresh.setRefreshing(false);
 
-        // A null result shows empty_data and an empty list shows empty_campaign. Only a non-empty
-        // list builds the adapter, may show the intro and notifies the listener.
+        // A null result shows empty_data and an empty list shows empty_campaign. Only a list with
+        // campaigns left to show may show the intro and notifies the listener.
         if(result != null) {
 
             if(result.size() == 0) {
@@ -61,6 +61,12 @@ class CampaignLoader extends AsyncTask<Object, Object, List<Campaign>> {
                 }
                 owner.adapter = new CampaignAdapter(displayList, owner.getActivity());
                 owner.campaignList.setAdapter(owner.adapter);
+                // Every campaign may have been reported as existing, which leaves nothing to show.
+                if (displayList.isEmpty()) {
+                    owner.checkLayout.setVisibility(View.VISIBLE);
+                    owner.checkText.setText(owner.getString(R.string.empty_campaign));
+                    return;
+                }
 
                 //after show the first campaign group, check to show introduction banner
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(owner.getActivity());
