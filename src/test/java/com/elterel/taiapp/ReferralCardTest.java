@@ -3,9 +3,13 @@ package com.elterel.taiapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import com.elterel.taiapp.fragments.ReferralCardFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 
 public class ReferralCardTest extends TestHost {
     private static String text(View card, int id) {
@@ -47,6 +52,27 @@ public class ReferralCardTest extends TestHost {
         assertEquals("image/png", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         assertEquals(View.VISIBLE, card.findViewById(R.id.share).getVisibility());
+    }
+
+    /** The media store refuses the image: nothing is shared, and the card's buttons come back. */
+    @Test
+    public void refusedImageSharesNothing() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        MainActivity main = openMain();
+        ReferralCardFragment card = new ReferralCardFragment();
+        card.show(main.getSupportFragmentManager(), "CardFragment");
+        settle();
+        card.getView().findViewById(R.id.share).performClick();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, card.getView().findViewById(R.id.share).getVisibility());
     }
 
     /** Levels change at 5, 50, 100 and 500 referrals. */

@@ -73,8 +73,10 @@ public class ReferralCardFragment extends DialogFragment implements View.OnClick
     }
     void shareBitmap(Bitmap result) {
         // Each share inserts a new image into the shared media store and sends its content URI to
-        // the receiving app.
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), result, "title", null));
+        // the receiving app. A refused write gives no URI, and nothing is shared.
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), result, "title", null);
+        if (path == null) return;
+        Uri uri = Uri.parse(path);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

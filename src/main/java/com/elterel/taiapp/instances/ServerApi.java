@@ -108,9 +108,9 @@ public class ServerApi {
 	public static Bitmap captureView(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		// Lays the view out at the origin with its own size so draw() starts at (0,0) of the
-		// bitmap.
-		view.layout(0, 0, view.getWidth(), view.getHeight());
+		// Lays the view out where it is, with its own size; draw() starts at (0,0) of the bitmap
+		// wherever the view sits.
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
 		view.draw(canvas);
 		return bitmap;
 	}
