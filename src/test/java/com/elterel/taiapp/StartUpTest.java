@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import com.elterel.taiapp.instances.DeviceInfo;
@@ -23,7 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Job 1: SplashActivity asks CONFIG and chooses the block, update or notice dialog or MainActivity. */
 public class StartUpTest extends TestHost {
@@ -108,6 +113,18 @@ public class StartUpTest extends TestHost {
         assertTrue(splash.isFinishing());
         assertEquals("market://details?id=com.elterel.taiapp", shadowOf(splash).getNextStartedActivity().getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A server that takes the request and never answers: the wait ends in the error toast. */
+    @Test
+    public void stalledServerEndsInErrorToast() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(
+                    "com.elterel.taiapp.instances.SERVER", "http://127.0.0.1:" + stalled.getLocalPort() + "/").commit();
+            start();
+            settle();
+            assertEquals(app.getString(R.string.error_get_content_unknown), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -308,6 +308,7 @@ public class ServerApi {
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 		HttpClient httpClient = createHttpClient();
 		HttpPost httpPost = new HttpPost(url);
+		httpPost.setParams(httpParameters);
 		try {
 			// UTF-8 form encoding keeps non-ASCII values, such as a Facebook name, intact.
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -319,6 +320,9 @@ public class ServerApi {
 			Logger.logError(e.getMessage()+ paramsToString(params));
 		} catch (IOException e) {
 			Logger.logError(e.getMessage()+ paramsToString(params));
+		} finally {
+			// Each call has a client of its own, so its connections close with it.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -382,9 +386,9 @@ public class ServerApi {
 		return campaigns;
 	}
 	/**
-	 * Builds a new client on every call, with a thread-safe connection manager. It uses plain http
-	 * on port 80 and the library's default SSL factory on 443. If setup throws, it falls back to a
-	 * default DefaultHttpClient.
+	 * Builds a new client on every call, with a thread-safe connection manager that postRequest
+	 * shuts down after its request. It uses plain http on port 80 and the library's default SSL
+	 * factory on 443. If setup throws, it falls back to a default DefaultHttpClient.
 	 */
 	public static HttpClient createHttpClient(){
 		DefaultHttpClient httpClient= null;
