@@ -128,8 +128,8 @@ public class MainActivity extends AppCompatActivity implements RewardListener, P
                                     .putString("com.elterel.taiapp.instances.FB_ID", userInfo.getFbId())
                                     .putInt("com.elterel.taiapp.instances.REF_NUMBER", userInfo.getRefCount()).commit();
 
-                            // Show content fragment
-                            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, 0, 0, R.anim.slide_out_left).replace(R.id.content, MainFragment.newInstance(userInfo, signatureHash), "ContentFragment").commit();
+                            // Show content fragment; the user may have left the screen meanwhile
+                            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, 0, 0, R.anim.slide_out_left).replace(R.id.content, MainFragment.newInstance(userInfo, signatureHash), "ContentFragment").commitAllowingStateLoss();
 
                             // Unlock drawer
                             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

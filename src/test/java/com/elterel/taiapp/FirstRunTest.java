@@ -3,6 +3,7 @@ package com.elterel.taiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -16,9 +17,11 @@ import com.elterel.taiapp.fragments.LoginFragment;
 import com.elterel.taiapp.fragments.MainFragment;
 import com.elterel.taiapp.fragments.ReceiverFragment;
 import com.elterel.taiapp.fragments.ReferralFragment;
+import com.elterel.taiapp.instances.AppUpdateInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 3: the first run (sign-in, referral) and a returning user's main screen and drawer. */
@@ -90,6 +93,20 @@ public class FirstRunTest extends TestHost {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ContentFragment") instanceof MainFragment);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer().getDrawerLockMode(GravityCompat.START));
         assertEquals("0", pref("COIN"));
+    }
+
+    /** A returning user who leaves while the profile loads finds the main screen on coming back. */
+    @Test
+    public void returningUserWhoLeavesWhileLoadingGetsMainOnReturn() throws Exception {
+        post("method", "CHECK_REF", "udid", IMEI);
+        Intent intent = new Intent(app, MainActivity.class)
+                .putExtra("arg_config", new AppUpdateInfo(1, "", "", "", 500, false, false, "").toBundle());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create().start().resume();
+        main = controller.pause().stop().get();
+        settle();
+        controller.restart().resume();
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("ContentFragment") instanceof MainFragment);
     }
 
     @Test
