@@ -107,8 +107,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * First tries the store's market URI. If no app handles it, the pack value itself is parsed as
-     * a URI. finish runs in every case, including a null pack.
+     * First tries the store's market URI. If no app handles it, the pack's page on the store's web
+     * site is opened. finish runs in every case, including a null pack.
      */
     private void openStore(String pack) {
         if (pack != null) {
@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 startActivity(storeIntent);
             } catch (ActivityNotFoundException e) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pack));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pack));
                 startActivity(intent);
             }
         }
@@ -179,7 +179,8 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 protected void onPostExecute(AppUpdateInfo result) {
                     super.onPostExecute(result);
-                    if (getApplicationContext() != null) {
+                    // Nothing is shown once the user has left the screen.
+                    if (!isFinishing()) {
                         progressBar.setVisibility(View.GONE);
                         if (result != null) {
                             handleConfig(result);
@@ -243,16 +244,19 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * A match on any single field marks the device as an emulator.
+     * A match on any single field marks the device as an emulator. A fingerprint matches on its
+     * start, as real ones go on after these prefixes.
      */
     public boolean isEmulator() {
+        for (String fingerprint : emulatorFingerprints) {
+            if (Build.FINGERPRINT.startsWith(fingerprint)) return true;
+        }
         return Arrays.asList(emulatorProducts).contains(Build.PRODUCT)
                 || Arrays.asList(emulatorManufacturers).contains(Build.MANUFACTURER)
                 || Arrays.asList(emulatorBrands).contains(Build.BRAND)
                 || Arrays.asList(emulatorDevices).contains(Build.DEVICE)
                 || Arrays.asList(emulatorModels).contains(Build.MODEL)
-                || Arrays.asList(emulatorHardware).contains(Build.HARDWARE)
-                || Arrays.asList(emulatorFingerprints).contains(Build.FINGERPRINT);
+                || Arrays.asList(emulatorHardware).contains(Build.HARDWARE);
     }
 
     @Override

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -113,6 +115,35 @@ public class StartUpTest extends TestHost {
         assertTrue(splash.isFinishing());
         assertEquals("market://details?id=com.elterel.taiapp", shadowOf(splash).getNextStartedActivity().getDataString());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Leaving the splash before CONFIG answers: nothing more opens. */
+    @Test
+    public void leavingBeforeConfigAnswersOpensNothing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
+        splash.onBackPressed();
+        settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(dialog());
+    }
+
+    /** An update on a phone with no store app: OK opens the app's page on the store's web site. */
+    @Test
+    public void updateWithoutStoreAppOpensStorePage() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        ComponentName browser = new ComponentName("com.example.browser", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+        SplashActivity splash = start();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("https://play.google.com/store/apps/details?id=com.elterel.taiapp",
+                shadowOf(splash).getNextStartedActivity().getDataString());
+        assertTrue(splash.isFinishing());
     }
 
     /** A server that takes the request and never answers: the wait ends in the error toast. */
