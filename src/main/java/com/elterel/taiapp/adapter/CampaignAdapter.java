@@ -31,7 +31,7 @@ public class CampaignAdapter extends ArrayAdapter<Campaign> {
     }
 
     /**
-     * A custom_campaign_item row, new or reused, showing the icon (when there is a URL), the title
+     * A custom_campaign_item row, new or reused, showing the icon (none without a URL), the title
      * and the JCoin reward. EventListAdapter shows its events the same way.
      */
     static View bindRow(View convertView, ViewGroup parent, String iconUrl, String title, int reward) {
@@ -46,6 +46,9 @@ public class CampaignAdapter extends ArrayAdapter<Campaign> {
 
         if (!StringUtils.isEmpty(iconUrl)) {
             Picasso.with(context).load(iconUrl).into(iconView);
+        } else {
+            Picasso.with(context).cancelRequest(iconView);
+            iconView.setImageDrawable(null);
         }
 
         nameView.setText(title);

@@ -84,6 +84,8 @@ public class PagedItemAdapter extends EndlessAdapter {
 
         // Fetched pages are handed to the handler; a new fetch is allowed again after 15 seconds.
         if (loadRequested) {
+            // Cleared before the page is handed on, so the handler's re-arm is not overwritten.
+            loadRequested = false;
             lastLoadTime = System.currentTimeMillis();
             Message msg = new Message();
             // The offset is the number of rows already shown; after two full pages it is 40.
@@ -94,7 +96,6 @@ public class PagedItemAdapter extends EndlessAdapter {
             } else {
                 endReached = true;
             }
-            loadRequested = false;
         } else {
             if ((System.currentTimeMillis() - lastLoadTime) >= 15000) {
                 loadRequested = true;

@@ -63,9 +63,12 @@ public class ReferralItemAdapter extends BaseAdapter {
 
         ReferralItem current = items.get(position);
 
-        // With no icon URL this call is skipped, and the image view keeps what it held before.
+        // With no icon URL a reused row drops its old image and any load still on its way to it.
         if (!StringUtils.isEmpty(current.getIconUrl())) {
             Picasso.with(context).load(current.getIconUrl()).into(iconView);
+        } else {
+            Picasso.with(context).cancelRequest(iconView);
+            iconView.setImageDrawable(null);
         }
 
         nameView.setText(current.getName());
