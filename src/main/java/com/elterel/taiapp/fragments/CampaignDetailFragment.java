@@ -30,6 +30,7 @@ import com.elterel.taiapp.instances.ResultCode;
 import com.elterel.taiapp.instances.ServerApi;
 import com.elterel.taiapp.instances.TaskExecutor;
 import com.elterel.taiapp.instances.TextFormat;
+import com.elterel.taiapp.instances.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +127,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
                     try {
 
                         // The reply holds the coin amount under "data" and a status name under
-                        // "code". A missing key lands in the empty catch, and nothing is shown.
+                        // "code". A missing key lands in the catch, which shows the error toast.
                         int coin = onPostExecute.getInt("data");
                         String result = onPostExecute.getString("code");
 
@@ -153,6 +154,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
                         }
 
                     } catch (JSONException e) {
+                        ToastUtils.showToast(getActivity(), getString(R.string.error_get_content_unknown));
                     }
                 }
 

@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.elterel.taiapp.R;
+import com.elterel.taiapp.instances.ToastUtils;
 import com.sromku.simple.fb.a_2;
 import com.sromku.simple.fb.b.c_2;
 import com.sromku.simple.fb.b.d;
@@ -52,8 +53,8 @@ public class LoginFragment extends Fragment implements OnClickListener {
     // Called when the Login button is clicked
     private void onLoginClicked() {
         // On one branch the profile is fetched immediately. On the other, fetchProfile runs only
-        // from the three-argument callback; the other two callbacks do nothing, so no progress
-        // dialog is left open.
+        // from the three-argument callback; the other two tell the user that the login failed, and
+        // no progress dialog is open then.
         if (e.a().c()) {
             // Already authenticated, just fetch user profile
             fetchProfile();
@@ -69,10 +70,12 @@ public class LoginFragment extends Fragment implements OnClickListener {
 
                 @Override
                 public void a(Throwable throwable) {
+                    ToastUtils.showToast(getActivity(), getString(R.string.error_get_content_unknown));
                 }
 
                 @Override
                 public void a(String reason) {
+                    ToastUtils.showToast(getActivity(), getString(R.string.error_get_content_unknown));
                 }
             }));
         }

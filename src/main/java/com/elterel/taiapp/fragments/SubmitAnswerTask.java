@@ -6,6 +6,7 @@ import com.elterel.taiapp.R;
 import com.elterel.taiapp.instances.Campaign;
 import com.elterel.taiapp.instances.ResultCode;
 import com.elterel.taiapp.instances.ServerApi;
+import com.elterel.taiapp.instances.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ class SubmitAnswerTask extends AsyncTask<ResultCode, Object, JSONObject> {
 				try {
 					// "data" is the coin reward and "code" is a status name. A positive coin opens
 					// the reward screen. SUCCESS with zero coin shows the later-reward notice.
-					// Anything else, or malformed JSON, does nothing.
+					// Anything else does nothing; malformed JSON shows the error toast.
 					int coin = result.getInt("data");
 					String status = result.getString("code");
 					if (coin > 0) {
@@ -69,7 +70,7 @@ class SubmitAnswerTask extends AsyncTask<ResultCode, Object, JSONObject> {
 						}
 					}
 				} catch (JSONException ex) {
-					// Do nothing
+					ToastUtils.showToast(outer.getActivity(), outer.getString(R.string.error_get_content_unknown));
 				}
 			}
 		}
