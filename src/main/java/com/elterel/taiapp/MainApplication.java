@@ -12,8 +12,7 @@ import com.elterel.taiapp.instances.Logger;
 import com.elterel.taiapp.instances.ServerApi;
 import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.c.f;
-import com.sromku.simple.fb.g;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
 
@@ -79,7 +78,7 @@ public class MainApplication extends Application {
         AppContext.context = this;
 
         // Facebook
-        f.b = true;
+        com.sromku.simple.fb.utils.Logger.DEBUG_WITH_STACKTRACE = true;
         Permission[] permissionsArray = {Permission.PUBLIC_PROFILE,
                 Permission.EMAIL,
                 Permission.USER_EVENTS,
@@ -89,12 +88,12 @@ public class MainApplication extends Application {
                 Permission.USER_BIRTHDAY,
                 Permission.PUBLISH_ACTION};
 
-        SimpleFacebook.setConfiguration(new g()
-                .a("")
-                .b("YOUR_FACEBOOK_NAMESPACE")
-                .a(permissionsArray)
-                .a(DefaultAudience.FRIENDS)
-                .a(false)
-                .a());
+        SimpleFacebook.setConfiguration(new SimpleFacebookConfiguration.Builder()
+                .setAppId("")
+                .setNamespace("YOUR_FACEBOOK_NAMESPACE")
+                .setPermissions(permissionsArray)
+                .setDefaultAudience(DefaultAudience.FRIENDS)
+                .setAskForAllPermissionsAtOnce(false)
+                .build());
     }
 }

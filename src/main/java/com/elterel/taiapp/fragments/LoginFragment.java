@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 
 import com.elterel.taiapp.R;
 import com.elterel.taiapp.instances.ToastUtils;
-import com.sromku.simple.fb.a_2;
-import com.sromku.simple.fb.b.c_2;
-import com.sromku.simple.fb.b.d;
-import com.sromku.simple.fb.e;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
 
 import java.util.List;
 
@@ -53,62 +53,62 @@ public class LoginFragment extends Fragment implements OnClickListener {
     // Called when the Login button is clicked
     private void onLoginClicked() {
         // On one branch the profile is fetched immediately. On the other, fetchProfile runs only
-        // from the three-argument callback; the other two tell the user that the login failed, and
-        // no progress dialog is open then.
-        if (e.a().c()) {
+        // from onLogin; onException and onFail tell the user that the login failed, and no
+        // progress dialog is open then.
+        if (SimpleFacebook.getInstance().isLogin()) {
             // Already authenticated, just fetch user profile
             fetchProfile();
         } else {
             // Log in first, then fetch user profile
-            e.a().a((new c_2() {
+            SimpleFacebook.getInstance().login(new OnLoginListener() {
 
                 @Override
-                public void a(String accessToken, List<a_2> acceptedPermissions,
-                                    List<a_2> declinedPermissions) {
+                public void onLogin(String accessToken, List<Permission> acceptedPermissions,
+                                    List<Permission> declinedPermissions) {
                     fetchProfile();
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onException(Throwable throwable) {
                     ToastUtils.showToast(getActivity(), getString(R.string.error_get_content_unknown));
                 }
 
                 @Override
-                public void a(String reason) {
+                public void onFail(String reason) {
                     ToastUtils.showToast(getActivity(), getString(R.string.error_get_content_unknown));
                 }
-            }));
+            });
         }
     }
 
     /**
-     * The no-argument override shows progress. The error overloads and the Profile overload each
-     * hide it, and only the Profile overload notifies profileListener.
+     * onThinking shows progress. onFail, onException and onComplete each hide it, and only
+     * onComplete notifies profileListener.
      */
     void fetchProfile() {
-        e.a().a(requestedFields, new d() {
+        SimpleFacebook.getInstance().getProfile(requestedFields, new OnProfileListener() {
 
             @Override
-            public void a(String reason) {
-                super.a(reason);
+            public void onFail(String reason) {
+                super.onFail(reason);
                 hideProgress();
             }
 
             @Override
-            public void a(Throwable throwable) {
-                super.a(throwable);
+            public void onException(Throwable throwable) {
+                super.onException(throwable);
                 hideProgress();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onThinking() {
+                super.onThinking();
                 showProgress();
             }
 
             @Override
-            public void a(Profile response) {
-                super.a(response);
+            public void onComplete(Profile response) {
+                super.onComplete(response);
                 hideProgress();
                 if (profileListener != null) {
                     profileListener.onProfileLoaded(response);

@@ -1,7 +1,7 @@
 // Stand-in for the Simple Facebook wrapper's logging switch (sign-in stand-in): a flag, read by nothing.
-package com.sromku.simple.fb.c;
+package com.sromku.simple.fb.utils;
 
-public class f {
+public class Logger {
 
-    public static boolean b;
+    public static boolean DEBUG_WITH_STACKTRACE;
 }
