@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Method called on device registered
      **/
     @Override
-    protected void c(Context context, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
     	if (application == null) {
     		application = (MainApplication)getApplicationContext();
     	}
@@ -99,7 +99,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Method called on device un registred
      * */
     @Override
-    protected void d(Context context, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
     	if (application == null) {
     		application = (MainApplication)getApplicationContext();
     	}
@@ -134,21 +134,21 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected boolean a(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
     	if (application == null) {
     		application = (MainApplication)getApplicationContext();
     	}
 		
         // log message
     	application.broadcastMessage(context, getString(R.string.gcm_recoverable_error, errorId));
-        return super.a(context, errorId);
+        return super.onRecoverableError(context, errorId);
     }
 
     /**
      * Method called on Error
      * */
     @Override
-    public void b(Context context, String errorId) {
+    public void onError(Context context, String errorId) {
     	if (application == null) {
     		application = (MainApplication)getApplicationContext();
     	}

@@ -193,13 +193,13 @@ public class MainActivity extends AppCompatActivity implements RewardListener, P
 
         facebook = SimpleFacebook.getInstance(this);
 
-        GCMRegistrar.a(this);
-        GCMRegistrar.b(this);
+        GCMRegistrar.checkDevice(this);
+        GCMRegistrar.checkManifest(this);
 
         registerReceiver(messageReceiver, new IntentFilter("com.elterel.taiapp.DISPLAY_MESSAGE"));
-        registrationId = GCMRegistrar.f(this);
+        registrationId = GCMRegistrar.getRegistrationId(this);
         if (registrationId.equals("")) {
-            GCMRegistrar.a(this, new String[]{});
+            GCMRegistrar.register(this, new String[]{});
         } else {
             TaskExecutor.executeOnPool(new AsyncTask() {
                 @Override
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements RewardListener, P
     protected void onDestroy() {
         try {
             unregisterReceiver(messageReceiver);
-            GCMRegistrar.c(this);
+            GCMRegistrar.onDestroy(this);
         } catch (Exception ex) {
 
         }

@@ -31,7 +31,7 @@ public class MainApplication extends Application {
 
     public void onGcmRegistered (Context context) {
         try {
-            ServerApi.updateGcmId(getApplicationContext(), GCMRegistrar.f(context));
+            ServerApi.updateGcmId(getApplicationContext(), GCMRegistrar.getRegistrationId(context));
             GCMRegistrar.setRegisteredOnServer(context, true);
         } catch (Exception ex) {
             Logger.logError("error: " + ex.getMessage());

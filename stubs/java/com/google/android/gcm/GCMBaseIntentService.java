@@ -1,6 +1,6 @@
 // Stand-in for the GCM client library's GCMBaseIntentService (push stand-in): an IntentService that
-// hands a registration to c, an unregistration to d, an error to b, deleted messages to
-// onDeletedMessages and a message to onMessage.
+// hands a registration to onRegistered, an unregistration to onUnregistered, an error to onError,
+// deleted messages to onDeletedMessages and a message to onMessage.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -24,11 +24,11 @@ public abstract class GCMBaseIntentService extends IntentService {
             String unregistered = intent.getStringExtra("unregistered");
             String error = intent.getStringExtra("error");
             if (id != null) {
-                c(this, id);
+                onRegistered(this, id);
             } else if (unregistered != null) {
-                d(this, unregistered);
+                onUnregistered(this, unregistered);
             } else if (error != null) {
-                b(this, error);
+                onError(this, error);
             }
         } else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
@@ -40,18 +40,18 @@ public abstract class GCMBaseIntentService extends IntentService {
         }
     }
 
-    protected abstract void c(Context context, String registrationId);
+    protected abstract void onRegistered(Context context, String registrationId);
 
-    protected abstract void d(Context context, String registrationId);
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     protected abstract void onMessage(Context context, Intent intent);
 
-    protected abstract void b(Context context, String errorId);
+    protected abstract void onError(Context context, String errorId);
 
     protected void onDeletedMessages(Context context, int total) {
     }
 
-    protected boolean a(Context context, String errorId) {
+    protected boolean onRecoverableError(Context context, String errorId) {
         return true;
     }
 }

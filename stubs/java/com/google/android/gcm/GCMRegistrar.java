@@ -17,20 +17,20 @@ public final class GCMRegistrar {
     private GCMRegistrar() {
     }
 
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
     }
 
-    public static void b(Context context) {
+    public static void checkManifest(Context context) {
     }
 
-    public static void c(Context context) {
+    public static void onDestroy(Context context) {
     }
 
-    public static String f(Context context) {
+    public static String getRegistrationId(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_ID, "");
     }
 
-    public static void a(Context context, String... senderIds) {
+    public static void register(Context context, String... senderIds) {
         String id = UUID.randomUUID().toString();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_ID, id).commit();
 
