@@ -25,7 +25,7 @@ public class TutorialActivity extends AppCompatActivity {
         RelativeLayout layoutEntry = (RelativeLayout) findViewById(R.id.layout_entry);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutEntry.getLayoutParams();
         // LayoutParams margins are in pixels, so the returned value is applied as pixels.
-        layoutParams.bottomMargin = ServerApi.getZeroValue(this);
+        layoutParams.bottomMargin = ServerApi.getBottomMargin(this);
         layoutEntry.setLayoutParams(layoutParams);
 
         pager = (ViewPager) findViewById(R.id.pager);

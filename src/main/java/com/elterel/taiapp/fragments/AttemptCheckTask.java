@@ -17,7 +17,7 @@ class AttemptCheckTask extends AsyncTask<Integer, Object, Integer> {
 	}
 
 	protected Integer checkAttempts(Integer... params) {
-		return ServerApi.sendNumberAnswer(outer.getActivity(), params[0]);
+		return ServerApi.getNumberAnswer(outer.getActivity(), params[0]);
 	}
 
 	protected void onAttemptsChecked(Integer result) {

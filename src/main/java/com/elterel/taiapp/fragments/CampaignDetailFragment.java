@@ -451,8 +451,8 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) introImage.getLayoutParams();
             // The intro image and the action row take the same bottom margin from
-            // ServerApi.getZeroValue.
-            params.bottomMargin = ServerApi.getZeroValue(getActivity());
+            // ServerApi.getBottomMargin.
+            params.bottomMargin = ServerApi.getBottomMargin(getActivity());
             introImage.setLayoutParams(params);
 
             receiverCard = (CardView) rootView.findViewById(R.id.action_receiver);
@@ -463,7 +463,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
             LinearLayout entryLayout = (LinearLayout) rootView.findViewById(R.id.layout_entry);
 
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) entryLayout.getLayoutParams();
-            params2.bottomMargin = ServerApi.getZeroValue(getActivity());
+            params2.bottomMargin = ServerApi.getBottomMargin(getActivity());
             entryLayout.setLayoutParams(params2);
 
             closeButton = (TextView) rootView.findViewById(R.id.close);

@@ -317,7 +317,7 @@ public class MainFragment extends Fragment implements CampaignListListener, More
             tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tabs);
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout_content);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            params.bottomMargin = ServerApi.getZeroValue(getActivity());
+            params.bottomMargin = ServerApi.getBottomMargin(getActivity());
             layout.setLayoutParams(params);
 
         } else {

@@ -251,7 +251,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 
             LinearLayout entryLayout = (LinearLayout) rootView.findViewById(R.id.layout_entry);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entryLayout.getLayoutParams();
-            params.bottomMargin = ServerApi.getZeroValue(getActivity());
+            params.bottomMargin = ServerApi.getBottomMargin(getActivity());
             entryLayout.setLayoutParams(params);
 
             closeLabel = (TextView) rootView.findViewById(R.id.close);

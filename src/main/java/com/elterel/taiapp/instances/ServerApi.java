@@ -79,16 +79,16 @@ public class ServerApi {
 	 * Returns the server's top-level integer "data" field. Any failure also returns 0, so callers
 	 * cannot tell a failure from a real 0.
 	 */
-	public static int sendNumberAnswer(Context context, int numberKey){
+	public static int getNumberAnswer(Context context, int campaignId){
 		int result= 0;
 		List<NameValuePair> parameters= new ArrayList<>();
 		parameters.add(new BasicNameValuePair("method", ApiAction.NUMBER_ANSWER.name()));
 		parameters.add(new BasicNameValuePair("udid", getUdid(context)));
 		parameters.add(new BasicNameValuePair("package", context.getPackageName()));
-		parameters.add(new BasicNameValuePair("id", String.valueOf(numberKey)));
+		parameters.add(new BasicNameValuePair("id", String.valueOf(campaignId)));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			// postRequest returns null on network errors. Parsing that null fails here and lands
@@ -127,7 +127,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("package", context.getPackageName()));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		if(hashKey!= null){
 			parameters.add(new BasicNameValuePair("hashkey", hashKey));
 		}
@@ -168,11 +168,11 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("udid", getUdid(context)));
 		parameters.add(new BasicNameValuePair("package", context.getPackageName()));
 		parameters.add(new BasicNameValuePair("hashkey", hashKey));
-		parameters.add(new BasicNameValuePair("card_type", String.valueOf(carrier.name())));
+		parameters.add(new BasicNameValuePair("card_type", carrier.name()));
 		parameters.add(new BasicNameValuePair("card_value", String.valueOf(value)));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
@@ -208,7 +208,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("version", String.valueOf(getVersionCode(context))));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			Logger.logDebug("config: "+ response);
@@ -247,7 +247,7 @@ public class ServerApi {
 			parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 			parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 			parameters.add(new BasicNameValuePair("action", type.name()));
-			parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+			parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 			String response= postRequest(serverUrl(context), parameters);
 			Logger.logDebug(response);
 			JSONObject object= new JSONObject(response);
@@ -351,7 +351,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("skip", String.valueOf(lastId)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
@@ -424,7 +424,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
 		parameters.add(new BasicNameValuePair("is_answer", String.valueOf(isAnswer)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			result= new JSONObject(response);
@@ -455,7 +455,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("ignore", String.valueOf(last)));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
@@ -497,7 +497,7 @@ public class ServerApi {
 		Intent intent= context.getPackageManager().getLaunchIntentForPackage(packageName);
 		context.startActivity(intent);
 	}
-	public static int getZeroValue(Context context){
+	public static int getBottomMargin(Context context){
 		return 0;
 	}
 	/**
@@ -526,7 +526,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("udid", getUdid(context)));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
@@ -545,7 +545,7 @@ public class ServerApi {
 		parameters.add(new BasicNameValuePair("hashkey", hashKey));
 		parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 		parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-		parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+		parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 		try {
 			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
@@ -607,7 +607,7 @@ public class ServerApi {
 			parameters.add(new BasicNameValuePair("hashkey", hashKey));
 			parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 			parameters.add(new BasicNameValuePair("mail", getAccountEmails(context)));
-			parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+			parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 			String response= postRequest(serverUrl(context), parameters);
 			JSONObject object= new JSONObject(response);
 			JSONArray array= object.getJSONArray("data");
@@ -636,7 +636,7 @@ public class ServerApi {
 			parameters.add(new BasicNameValuePair("package", context.getPackageName()));
 			parameters.add(new BasicNameValuePair("device_id", getAndroidId(context)));
 			parameters.add(new BasicNameValuePair("gcm_id", gcmId));
-			parameters.add(new BasicNameValuePair("mac_address", getMacAddress2(context)));
+			parameters.add(new BasicNameValuePair("mac_address", getMacAddress(context)));
 			postRequest(serverUrl(context), parameters);
 		} catch (Exception e) {
 		}
@@ -669,7 +669,7 @@ public class ServerApi {
 		}
 		return cachedDeviceId;
 	}
-	private static String getMacAddress2(Context context){
+	private static String getMacAddress(Context context){
 		WifiManager wifiManager= (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo= wifiManager.getConnectionInfo();
 		return wifiInfo.getMacAddress();
