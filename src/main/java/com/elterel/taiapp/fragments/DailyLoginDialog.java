@@ -45,12 +45,12 @@ public class DailyLoginDialog extends DialogFragment implements OnClickListener 
     ProgressDialog progressDialog;
 
 	/**
-	 * The referrer is stored under "hash", and both the CHECK and DO requests read it back from
-	 * the arguments, so create the dialog through this factory.
+	 * The signature hash is stored under "hash", and both the CHECK and DO requests read it back
+	 * from the arguments, so create the dialog through this factory.
 	 */
-	public static DailyLoginDialog newInstance(String referrer) {
+	public static DailyLoginDialog newInstance(String hash) {
 		Bundle args = new Bundle();
-		args.putString("hash", referrer);
+		args.putString("hash", hash);
 		DailyLoginDialog frag = new DailyLoginDialog();
 		frag.setArguments(args);
 		return frag;
@@ -100,7 +100,7 @@ public class DailyLoginDialog extends DialogFragment implements OnClickListener 
 	}
 
 	/**
-	 * Keeps the latest result and shows its reward limit in the grid. The status text it sets is
+	 * Keeps the latest result and shows its days in a row in the grid. The status text it sets is
 	 * also what onClick reads to decide whether a claim is still allowed.
 	 */
 	private void showResult(CheckResult result) {
@@ -108,9 +108,9 @@ public class DailyLoginDialog extends DialogFragment implements OnClickListener 
 		// One adapter is reused for every result while the dialog is open; onDismiss drops it, so
 		// the next showing builds a new one.
 		if (rewardAdapter == null) {
-			rewardAdapter = new DailyRewardAdapter(getActivity(), result.getLimit());
+			rewardAdapter = new DailyRewardAdapter(getActivity(), result.getDays());
 		} else {
-			rewardAdapter.setItems(result.getLimit());
+			rewardAdapter.setItems(result.getDays());
 		}
 
 		rewardGrid.setAdapter(rewardAdapter);
@@ -119,12 +119,12 @@ public class DailyLoginDialog extends DialogFragment implements OnClickListener 
 		if (result.getAction() == RequestType.DO) {
 			if (result.getStatus() == Outcome.SUCCESS) {
 				// The toast and the callback both need a listener. Without one, a successful claim
-				// only changes the status text. The amount passed is the result's attempt count.
-				if (result.getAction() == RequestType.DO && rewardListener != null) {
+				// only changes the status text. The amount passed is the coins the claim paid.
+				if (rewardListener != null) {
 					ToastUtils.showToast(getActivity(),
                             String.format(getString(R.string.daily_check_success),
-                                    String.valueOf(result.getAttempts())));
-					rewardListener.onRewardClaimed(result.getAttempts());
+                                    String.valueOf(result.getCoin())));
+					rewardListener.onRewardClaimed(result.getCoin());
 				}
 
 				statusText.setText(getString(R.string.daily_logged));
@@ -141,7 +141,7 @@ public class DailyLoginDialog extends DialogFragment implements OnClickListener 
 	}
 
 	/**
-	 * Sends a DO request with the same referrer hash. Its result goes through the same showResult
+	 * Sends a DO request with the same hash. Its result goes through the same showResult
 	 * path as the check.
 	 */
 	private void claimReward() {
@@ -236,12 +236,12 @@ public class DailyLoginDialog extends DialogFragment implements OnClickListener 
 			statusText = (TextView) rootView.findViewById(R.id.value);
 			rewardGrid = (GridView) rootView.findViewById(R.id.gridView);
 
-			LinearLayout l = (LinearLayout) rootView.findViewById(R.id.layout_title);
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) l.getLayoutParams();
+			LinearLayout titleLayout = (LinearLayout) rootView.findViewById(R.id.layout_title);
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
 			// The title and the grid both take 4/5 of the screen width, e.g. 1080 px gives 1080 *
 			// 4 / 5 = 864 px.
 			layoutParams.width = (getResources().getDisplayMetrics().widthPixels * 4) / 5;
-			l.setLayoutParams(layoutParams);
+			titleLayout.setLayoutParams(layoutParams);
 
 			layoutParams = (LinearLayout.LayoutParams) rewardGrid.getLayoutParams();
 			layoutParams.width = (getResources().getDisplayMetrics().widthPixels * 4) / 5;

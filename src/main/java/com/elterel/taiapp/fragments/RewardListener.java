@@ -3,7 +3,7 @@ package com.elterel.taiapp.fragments;
 public interface RewardListener {
 
 	/**
-	 * Called after a successful DO claim, with the result's attempt count.
+	 * Called after a successful DO claim, with the coins it paid.
 	 */
 	void onRewardClaimed(int amount);
 }

@@ -3,14 +3,14 @@ package com.elterel.taiapp.instances;
 public class CheckResult {
     private Outcome status;
     private RequestType action;
-    private int attempts;
-    private int limit;
+    private int coin;
+    private int days;
 
-    public CheckResult(Outcome status, RequestType action, int attempts, int limit) {
+    public CheckResult(Outcome status, RequestType action, int coin, int days) {
         this.status = status;
         this.action = action;
-        this.attempts = attempts;
-        this.limit = limit;
+        this.coin = coin;
+        this.days = days;
     }
 
     public Outcome getStatus() {
@@ -21,11 +21,11 @@ public class CheckResult {
         return action;
     }
 
-    public int getAttempts() {
-        return attempts;
+    public int getCoin() {
+        return coin;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getDays() {
+        return days;
     }
 }
