@@ -30,7 +30,7 @@ public class MoneyHistoryActivity extends AppCompatActivity implements View.OnCl
     ProgressBar progressBar;
     LinearLayout emptyLayout;
     TextView emptyText;
-    String userKey;
+    String signatureHash;
     private Button checkButton;
 
     private void initViews() {
@@ -59,7 +59,7 @@ public class MoneyHistoryActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 protected List<MoneyHistoryEntry> doInBackground(Object... params) {
-                    return ServerApi.getMoneyHistory(getApplicationContext(), userKey, 0);
+                    return ServerApi.getMoneyHistory(getApplicationContext(), signatureHash, 0);
                 }
 
                 @Override
@@ -77,10 +77,10 @@ public class MoneyHistoryActivity extends AppCompatActivity implements View.OnCl
                         progressBar.setVisibility(View.GONE);
                         // A null result and an empty list lead to the same empty message.
                         if (result != null && result.size() > 0) {
-                            MoneyHistoryAdapter mPagedItemAdapter = new MoneyHistoryAdapter(getApplicationContext(), result);
-                            // The adapter gets the same user key that the request was made with.
-                            mPagedItemAdapter.setQuery(userKey);
-                            listView.setAdapter(mPagedItemAdapter);
+                            MoneyHistoryAdapter historyAdapter = new MoneyHistoryAdapter(getApplicationContext(), result);
+                            // The adapter gets the same hash that the request was made with.
+                            historyAdapter.setQuery(signatureHash);
+                            listView.setAdapter(historyAdapter);
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyText.setText(getString(R.string.money_empty));
@@ -107,7 +107,7 @@ public class MoneyHistoryActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_money_history);
         // Must be set before initViews, because initViews starts the first load that sends this
         // key.
-        userKey = AppSignature.getSignatureHash(this);
+        signatureHash = AppSignature.getSignatureHash(this);
 
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -32,7 +32,7 @@ public class MyRefActivity extends AppCompatActivity implements View.OnClickList
     private TextView emptyText;
     private Button checkButton;
 
-    String userKey;
+    String signatureHash;
 
     /**
      * Each call looks up the views again and re-registers the click listener, so it can run any
@@ -59,7 +59,7 @@ public class MyRefActivity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 protected List<ReferralItem> doInBackground(Object... params) {
-                    return ServerApi.getReferrals(getApplicationContext(), userKey, 0);
+                    return ServerApi.getReferrals(getApplicationContext(), signatureHash, 0);
                 }
 
                 @Override
@@ -76,7 +76,7 @@ public class MyRefActivity extends AppCompatActivity implements View.OnClickList
                         // A null result and an empty list both end in showEmpty.
                         if (result != null && result.size() > 0) {
                             refAdapter = new PagedItemAdapter(getApplicationContext(), result);
-                            refAdapter.setQuery(userKey);
+                            refAdapter.setQuery(signatureHash);
                             listView.setAdapter(refAdapter);
                         } else {
                             showEmpty();
@@ -115,7 +115,7 @@ public class MyRefActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_ref);
         // Must be set before initViews, since the first request sends this key.
-        userKey = AppSignature.getSignatureHash(this);
+        signatureHash = AppSignature.getSignatureHash(this);
 
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

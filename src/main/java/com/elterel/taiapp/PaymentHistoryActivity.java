@@ -34,7 +34,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements View.On
     private TextView emptyText;
     private Button checkButton;
 
-    String userKey;
+    String signatureHash;
 
     /**
      * Unlike the other lists, the adapter is not cleared before fetching. Rows already shown stay
@@ -56,7 +56,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements View.On
 
                 @Override
                 protected List<PaymentEntry> doInBackground(Object... params) {
-                    return ServerApi.getPaymentHistory(getApplicationContext(), userKey);
+                    return ServerApi.getPaymentHistory(getApplicationContext(), signatureHash);
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_history);
         // Must be set before initViews, since the first request sends this key.
-        userKey = AppSignature.getSignatureHash(this);
+        signatureHash = AppSignature.getSignatureHash(this);
 
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

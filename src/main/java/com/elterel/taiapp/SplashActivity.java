@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
                                                                 "generic/vbox86p/vbox86p", "generic/MEmu", "Windroy/windroye", "Android/vbox86p", "andy/andy"};
 
     ProgressBar progressBar;
-    String userKey;
+    String signatureHash;
     private AlertDialog.Builder updateDialog;
     private AlertDialog.Builder messageDialog;
     private AlertDialog.Builder blockDialog;
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 protected AppUpdateInfo doInBackground(String... params) {
-                    return ServerApi.fetchConfig(getApplicationContext(), userKey);
+                    return ServerApi.fetchConfig(getApplicationContext(), signatureHash);
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) { }
 
         // Set before startLoading, because loadConfig sends this key.
-        userKey = AppSignature.getSignatureHash(this);
+        signatureHash = AppSignature.getSignatureHash(this);
         startLoading();
     }
 }

@@ -68,13 +68,13 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
      *
      * @return A new instance of fragment CampaignDetailFragment.
      */
-    public static CampaignDetailFragment newInstance(Campaign item, String code) {
+    public static CampaignDetailFragment newInstance(Campaign item, String hash) {
         // Every method reads the keys "campaign" and "hash" back from these arguments, so renaming
         // one here breaks all of them.
         CampaignDetailFragment fragment = new CampaignDetailFragment();
         Bundle args = new Bundle();
         args.putBundle("campaign", item.toBundle());
-        args.putString("hash", code);
+        args.putString("hash", hash);
         fragment.setArguments(args);
         return fragment;
     }

@@ -48,9 +48,9 @@ public class CampaignListFragment extends Fragment implements SwipeRefreshLayout
     public CampaignListFragment() {
     }
 
-    public static CampaignListFragment newInstance(String userhash) {
+    public static CampaignListFragment newInstance(String hash) {
         Bundle args = new Bundle();
-        args.putString("hash", userhash);
+        args.putString("hash", hash);
         CampaignListFragment fragment = new CampaignListFragment();
         fragment.setArguments(args);
         return fragment;

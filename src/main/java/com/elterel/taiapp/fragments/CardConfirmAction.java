@@ -3,7 +3,7 @@ package com.elterel.taiapp.fragments;
 import com.elterel.taiapp.instances.TopupCard;
 
 /**
- * Carries the card chosen in onCardSelected; confirming starts the request with the stored token.
+ * Carries the card chosen in onCardSelected; confirming starts the request with the stored hash.
  */
 class CardConfirmAction extends DialogCallback {
 

@@ -59,13 +59,13 @@ public class MainFragment extends Fragment implements CampaignListListener, More
     }
 
     /**
-     * The token is stored under "hash", and the tab pages and card requests read it back from
-     * these arguments.
+     * The signature hash is stored under "hash", and the tab pages and card requests read it back
+     * from these arguments.
      */
-    public static MainFragment newInstance(UserInfo user, String token) {
+    public static MainFragment newInstance(UserInfo user, String hash) {
         Bundle args = new Bundle();
         args.putBundle("user", user.toBundle());
-        args.putString("hash", token);
+        args.putString("hash", hash);
         MainFragment fragment = new MainFragment();
         fragment.setArguments(args);
         return fragment;
@@ -107,10 +107,10 @@ public class MainFragment extends Fragment implements CampaignListListener, More
     /**
      * Connectivity is checked before queuing, so no progress dialog appears while offline.
      */
-    void startCardRequest(TopupCard card, String token) {
+    void startCardRequest(TopupCard card, String hash) {
         boolean isConnected = NetworkChecker.isConnected(getActivity());
         if (isConnected) {
-            TaskExecutor.executeOnPool(new CardRequestTask(this, token, card));
+            TaskExecutor.executeOnPool(new CardRequestTask(this, hash, card));
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.no_network_connection_toast));
         }

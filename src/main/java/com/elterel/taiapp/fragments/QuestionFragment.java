@@ -53,12 +53,12 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Every other method rebuilds the campaign from these arguments: the campaign as a nested
-     * bundle under "campaign" and the link under "hash".
+     * bundle under "campaign" and the signature hash under "hash".
      */
-    public static QuestionFragment newInstance(Campaign campaign, String campaignLink) {
+    public static QuestionFragment newInstance(Campaign campaign, String hash) {
         Bundle args = new Bundle();
         args.putBundle("campaign", campaign.toBundle());
-        args.putString("hash", campaignLink);
+        args.putString("hash", hash);
         QuestionFragment fragment = new QuestionFragment();
         fragment.setArguments(args);
 
@@ -71,8 +71,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
      */
     private void submitResult(ResultCode result, boolean showMessage, boolean refresh) {
         Campaign campaign = Campaign.fromBundle(getArguments().getBundle("campaign"));
-        String campaignLink = getArguments().getString("hash");
-        SubmitAnswerTask task = new SubmitAnswerTask(this, campaign, campaignLink, refresh, showMessage);
+        String hash = getArguments().getString("hash");
+        SubmitAnswerTask task = new SubmitAnswerTask(this, campaign, hash, refresh, showMessage);
         TaskExecutor.executeOnPool(task, new ResultCode[]{result});
     }
 

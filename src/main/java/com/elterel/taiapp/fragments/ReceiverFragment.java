@@ -27,10 +27,10 @@ public class ReceiverFragment extends Fragment implements View.OnClickListener {
      * Despite its name, the "coin" key holds the whole UserInfo bundle. showReward and onClick
      * both read it back from here.
      */
-    public static ReceiverFragment newInstance(UserInfo userInfo, String campaignLink) {
+    public static ReceiverFragment newInstance(UserInfo userInfo, String hash) {
         Bundle args = new Bundle();
         args.putBundle("coin", userInfo.toBundle());
-        args.putString("hash", campaignLink);
+        args.putString("hash", hash);
 
         ReceiverFragment fragment = new ReceiverFragment();
         fragment.setArguments(args);

@@ -34,11 +34,11 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
 
     private ReferralCallback listener;
 
-    public static ReferralFragment newInstance(int coin, String campaignLink, String facebookId, String facebookName) {
+    public static ReferralFragment newInstance(int coin, String hash, String facebookId, String facebookName) {
         Bundle args = new Bundle();
 
         args.putInt("coin", coin);
-        args.putString("hash", campaignLink);
+        args.putString("hash", hash);
         args.putString("facebook_id", facebookId);
         args.putString("name", facebookName);
         ReferralFragment fragment = new ReferralFragment();

@@ -8,7 +8,7 @@ import com.elterel.taiapp.instances.ToastUtils;
 import com.elterel.taiapp.instances.UserInfo;
 
 /**
- * Sends the code, which is null on a skip, with the campaign hash and Facebook id and name. A null
+ * Sends the code, which is null on a skip, with the signature hash and Facebook id and name. A null
  * result shows an unknown-error toast and leaves the screen as it is.
  */
 class ReferralTask extends AsyncTask<String, Object, UserInfo> {

@@ -21,10 +21,10 @@ class SubmitAnswerTask extends AsyncTask<ResultCode, Object, JSONObject> {
 	final String hash;
 	final boolean updateStatus, showProgress;
 
-	SubmitAnswerTask(QuestionFragment outer, Campaign campaign, String campaignLink, boolean updateStatus, boolean showProgress) {
+	SubmitAnswerTask(QuestionFragment outer, Campaign campaign, String hash, boolean updateStatus, boolean showProgress) {
 		this.outer = outer;
 		this.campaign = campaign;
-		this.hash = campaignLink;
+		this.hash = hash;
 		this.updateStatus = updateStatus;
 		this.showProgress = showProgress;
 	}
