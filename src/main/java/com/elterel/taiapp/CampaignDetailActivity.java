@@ -12,7 +12,7 @@ import android.view.MenuItem;
 
 import com.elterel.taiapp.fragments.CampaignDetailFragment;
 import com.elterel.taiapp.fragments.QuestionFragment;
-import com.elterel.taiapp.fragments.ReferralRewardFragment;
+import com.elterel.taiapp.fragments.CampaignRewardFragment;
 import com.elterel.taiapp.instances.AppSignature;
 import com.elterel.taiapp.instances.Campaign;
 
@@ -45,7 +45,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment f = fragmentManager.findFragmentByTag("CampaignReceiverFragment");
         if (f != null) {
-            ((ReferralRewardFragment)f).finishWithSuccess();
+            ((CampaignRewardFragment)f).finishWithSuccess();
         } else {
             super.onBackPressed();
         }
@@ -80,7 +80,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
             case android.R.id.home:
                 Fragment fragment = fragmentManager.findFragmentByTag("CampaignReceiverFragment");
                 if (fragment != null) {
-                    ((ReferralRewardFragment)fragment).finishWithSuccess();
+                    ((CampaignRewardFragment)fragment).finishWithSuccess();
                 } else {
                     finish();
                 }
@@ -88,7 +88,7 @@ public class CampaignDetailActivity extends AppCompatActivity {
             case R.id.action_info:
                 Fragment f = fragmentManager.findFragmentByTag("CampaignReceiverFragment");
                 if (f != null) {
-                    ((ReferralRewardFragment) f).finishWithSuccess();
+                    ((CampaignRewardFragment) f).finishWithSuccess();
                     handled = false;
                 } else {
                     Fragment questionFragment = fragmentManager.findFragmentByTag("QuestionFragment");

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elterel.taiapp.fragments.ReferralRewardFragment;
+import com.elterel.taiapp.fragments.CampaignRewardFragment;
 import com.elterel.taiapp.instances.ServerApi;
 
 import org.json.JSONArray;
@@ -112,7 +112,7 @@ public class CampaignDetailTest extends TestHost {
 
     private static String reward(CampaignDetailActivity detail, int coin, int reward) {
         detail.getSupportFragmentManager().beginTransaction().replace(R.id.content,
-                ReferralRewardFragment.newInstance(coin, reward), "CampaignReceiverFragment").commitNow();
+                CampaignRewardFragment.newInstance(coin, reward), "CampaignReceiverFragment").commitNow();
         return text(detail.findViewById(R.id.content), R.id.receiver);
     }
 

@@ -136,7 +136,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
                         if (coin > 0) {
                             getActivity().getSupportFragmentManager().beginTransaction()
                                     .setCustomAnimations(R.anim.slide_in_left, 0, 0, R.anim.slide_out_left)
-                                    .replace(R.id.content, ReferralRewardFragment.newInstance(coin, campaign.getReward()), "CampaignReceiverFragment")
+                                    .replace(R.id.content, CampaignRewardFragment.newInstance(coin, campaign.getReward()), "CampaignReceiverFragment")
                                     .commit();
                             ServerApi.launchApp(getActivity(), campaign.getPackageName());
                         } else if (result.equals(ResultCode.SUCCESS.name()) && coin == 0) {

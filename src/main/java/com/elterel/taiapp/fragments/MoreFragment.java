@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 
 import com.elterel.taiapp.EventActivity;
 import com.elterel.taiapp.R;
-import com.elterel.taiapp.adapter.CampaignAdapter2;
+import com.elterel.taiapp.adapter.CampaignItemAdapter;
 import com.elterel.taiapp.adapter.EventListAdapter;
 import com.elterel.taiapp.instances.CampaignItem;
 import com.elterel.taiapp.instances.Event;
@@ -55,7 +55,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void setUpLists() {
-        otherCampaignListView.setAdapter(new CampaignAdapter2(getActivity(), createOtherCampaigns()));
+        otherCampaignListView.setAdapter(new CampaignItemAdapter(getActivity(), createOtherCampaigns()));
         otherCampaignListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -84,7 +84,7 @@ public class MoreFragment extends Fragment {
             }
         });
 
-        videoCampaignListView.setAdapter(new CampaignAdapter2(getActivity(), createVideoCampaigns()));
+        videoCampaignListView.setAdapter(new CampaignItemAdapter(getActivity(), createVideoCampaigns()));
         videoCampaignListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {

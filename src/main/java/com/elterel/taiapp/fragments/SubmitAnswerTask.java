@@ -50,7 +50,7 @@ class SubmitAnswerTask extends AsyncTask<ResultCode, Object, JSONObject> {
 						outer.getActivity().getSupportFragmentManager().beginTransaction()
 								.setCustomAnimations(R.anim.slide_in_left, 0, 0, R.anim.slide_out_left)
 								.replace(R.id.content,
-										ReferralRewardFragment.newInstance(coin, campaign.getReward()),
+										CampaignRewardFragment.newInstance(coin, campaign.getReward()),
 										"CampaignReceiverFragment"
 								)
 								.commit();

@@ -16,24 +16,24 @@ import com.elterel.taiapp.instances.FontLoader;
 import com.elterel.taiapp.instances.ResultCode;
 
 /**
- * Shows the referral coin reward and ends the host activity with the result when the user
+ * Shows the coins a campaign paid and ends the host activity with the result when the user
  * continues.
  */
-public class ReferralRewardFragment extends Fragment implements View.OnClickListener {
+public class CampaignRewardFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private boolean initialized;
     private TextView messageText;
     private CardView continueButton;
 
-    public ReferralRewardFragment() {
+    public CampaignRewardFragment() {
         // Required empty public constructor
     }
 
-    public static ReferralRewardFragment newInstance(int coin, int mainCoin) {
+    public static CampaignRewardFragment newInstance(int coin, int mainCoin) {
         Bundle args = new Bundle();
         args.putInt("coin", coin);
         args.putInt("main_coin", mainCoin);
-        ReferralRewardFragment fragment = new ReferralRewardFragment();
+        CampaignRewardFragment fragment = new CampaignRewardFragment();
         fragment.setArguments(args);
         return fragment;
     }

@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * Shows the icon and name of each fixed ad channel. getItem gives the CampaignItem.
  */
-public class CampaignAdapter2 extends ArrayAdapter<CampaignItem> {
+public class CampaignItemAdapter extends ArrayAdapter<CampaignItem> {
 
-    public CampaignAdapter2(Context context, List<CampaignItem> items) {
+    public CampaignItemAdapter(Context context, List<CampaignItem> items) {
         super(context, 0, items);
     }
 
