@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements RewardListener, P
             }
 
             @Override
-            public void onMenuOpened() {
+            public void onDailyLoginSelected() {
                 DailyLoginDialog dailyLoginDialog = DailyLoginDialog.newInstance(signatureHash);
                 dailyLoginDialog.setRewardListener(MainActivity.this);
                 dailyLoginDialog.show(getSupportFragmentManager(), "DailyLoginFragment");

@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements CampaignListListener, More
     }
 
     /**
-     * Registers for rewards and starts loading a video ahead of showVideo2; releaseVideoAds undoes
+     * Registers for rewards and starts loading a video ahead of showVideo; releaseVideoAds undoes
      * the registration.
      */
     private void initVideoAds() {
@@ -161,7 +161,7 @@ public class MainFragment extends Fragment implements CampaignListListener, More
         VideoAdManager.getInstance(getActivity()).onDestroy();
     }
 
-    private void showVideo2() {
+    private void showVideo() {
         VideoAdManager.getInstance(getActivity()).showVideo(getActivity(), new VideoAdCallback(this));
     }
 
@@ -242,7 +242,7 @@ public class MainFragment extends Fragment implements CampaignListListener, More
 
     @Override
     public void onVideoCampaignSelected() {
-        showVideo2();
+        showVideo();
     }
 
     @Override

@@ -140,9 +140,9 @@ public class NavigationFragment extends Fragment implements OnClickListener,
 		startActivity(sharingIntent);
 	}
 
-	private void notifyProfileRequested() {
+	private void openDailyLogin() {
 		if (navListener != null) {
-			navListener.onMenuOpened();
+			navListener.onDailyLoginSelected();
 		}
 	}
 
@@ -232,8 +232,8 @@ public class NavigationFragment extends Fragment implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Positions follow buildNavItems: 0-2 open history and referral screens, 3 (daily login)
-		// calls onMenuOpened, 5-7 are intro, tutorial and card, and 8 (help) opens the feedback
-		// email. Position 4, the divider, has no case.
+		// calls onDailyLoginSelected, 5-7 are intro, tutorial and card, and 8 (help) opens the
+		// feedback email. Position 4, the divider, has no case.
 		switch (position) {
 		case 0:
 			startActivity(new Intent(getActivity(), PaymentHistoryActivity.class));
@@ -245,7 +245,7 @@ public class NavigationFragment extends Fragment implements OnClickListener,
 			startActivity(new Intent(getActivity(), MyRefActivity.class));
 			break;
 		case 3:
-			notifyProfileRequested();
+			openDailyLogin();
 			break;
 		case 5:
 			startActivity(new Intent(getActivity(), IntroActivity.class));

@@ -10,5 +10,5 @@ public interface NavigationListener {
 	/**
 	 * Called when the daily login entry is tapped.
 	 */
-	void onMenuOpened();
+	void onDailyLoginSelected();
 }

@@ -5,7 +5,7 @@ import com.elterel.taiapp.instances.Logger;
 import net.adxmi.android.video.VideoAdListener;
 
 /**
- * Receives playback events from showVideo2; every event, success included, is logged at error
+ * Receives playback events from showVideo; every event, success included, is logged at error
  * level.
  */
 class VideoAdCallback implements VideoAdListener {
