@@ -112,8 +112,8 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
                 return ServerApi.updateCampaignStatus(getActivity(), campaign.getId(), params[0], hash, forceUpdate);
             }
 
-            protected void handleResult(JSONObject onPostExecute) {
-                super.onPostExecute(onPostExecute);
+            protected void handleResult(JSONObject response) {
+                super.onPostExecute(response);
 
                 // The activity may be gone by the time the reply arrives, and the fragment manager
                 // must not be touched then.
@@ -123,13 +123,13 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
                 // Dismissed on every reply, whether or not the dialog was shown.
                 progressDialog.dismiss();
-                if (showResult && onPostExecute != null) {
+                if (showResult && response != null) {
                     try {
 
                         // The reply holds the coin amount under "data" and a status name under
                         // "code". A missing key lands in the catch, which shows the error toast.
-                        int coin = onPostExecute.getInt("data");
-                        String result = onPostExecute.getString("code");
+                        int coin = response.getInt("data");
+                        String result = response.getString("code");
 
                         // A reward above zero replaces this screen with the reward fragment before
                         // the campaign's app is opened.
@@ -449,11 +449,11 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
             introImage = (ImageView) rootView.findViewById(R.id.detail_intro);
 
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) introImage.getLayoutParams();
+            RelativeLayout.LayoutParams introParams = (RelativeLayout.LayoutParams) introImage.getLayoutParams();
             // The intro image and the action row take the same bottom margin from
             // ServerApi.getBottomMargin.
-            params.bottomMargin = ServerApi.getBottomMargin(getActivity());
-            introImage.setLayoutParams(params);
+            introParams.bottomMargin = ServerApi.getBottomMargin(getActivity());
+            introImage.setLayoutParams(introParams);
 
             receiverCard = (CardView) rootView.findViewById(R.id.action_receiver);
             receiverCard.setOnClickListener(this);
@@ -462,9 +462,9 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
             LinearLayout entryLayout = (LinearLayout) rootView.findViewById(R.id.layout_entry);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) entryLayout.getLayoutParams();
-            params2.bottomMargin = ServerApi.getBottomMargin(getActivity());
-            entryLayout.setLayoutParams(params2);
+            RelativeLayout.LayoutParams entryParams = (RelativeLayout.LayoutParams) entryLayout.getLayoutParams();
+            entryParams.bottomMargin = ServerApi.getBottomMargin(getActivity());
+            entryLayout.setLayoutParams(entryParams);
 
             closeButton = (TextView) rootView.findViewById(R.id.close);
             closeButton.setOnClickListener(new View.OnClickListener() {

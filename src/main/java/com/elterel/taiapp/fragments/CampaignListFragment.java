@@ -88,8 +88,8 @@ public class CampaignListFragment extends Fragment implements SwipeRefreshLayout
     final void activateCampaign(Campaign item, ResultCode status, boolean openApp, boolean notifyResult) {
         TaskExecutor.executeOnPool(new CampaignActionTask(this,item,status,notifyResult));
     }
-    public void setListener(CampaignListListener listenner) {
-        this.listener = listenner;
+    public void setListener(CampaignListListener listener) {
+        this.listener = listener;
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class CampaignListFragment extends Fragment implements SwipeRefreshLayout
         if(introImage.getVisibility() == View.VISIBLE) introPending = true;
         // adapter exists only after a non-empty load, which is the only time the list has items to
         // click.
-        openCampaignDetail((Campaign)adapter.getItem(position));
+        openCampaignDetail(adapter.getItem(position));
     }
 
     @Override

@@ -27,7 +27,7 @@ class CampaignLoader extends AsyncTask<Object, Object, List<Campaign>> {
 
     final CampaignListFragment owner;
 
-    protected List<Campaign> loadCampaigns( Object... urls) {
+    protected List<Campaign> loadCampaigns(Object... params) {
         return ServerApi.getCampaigns(owner.getActivity());
     }
 
@@ -48,15 +48,15 @@ class CampaignLoader extends AsyncTask<Object, Object, List<Campaign>> {
                 owner.checkText.setText(owner.getString(R.string.empty_campaign));
             } else {
                 List<Campaign> displayList = new ArrayList<>();
-                for(Campaign cItem: result) {
+                for(Campaign campaign: result) {
                     //an unfinished campaign whose package is already installed is reported as existing instead of listed
-                    if (cItem.isCompleted() || !ServerApi.isPackageInstalled(owner.getActivity(), cItem.getPackageName())) {
-                        displayList.add(cItem);
+                    if (campaign.isCompleted() || !ServerApi.isPackageInstalled(owner.getActivity(), campaign.getPackageName())) {
+                        displayList.add(campaign);
                     } else {
-                        Logger.logDebug("exists: "+cItem.getId());
+                        Logger.logDebug("exists: "+campaign.getId());
                         // Sends EXISTS with notifyResult false, starting one background task per
                         // such campaign.
-                        owner.activateCampaign(cItem, ResultCode.EXISTS,false,false);
+                        owner.activateCampaign(campaign, ResultCode.EXISTS,false,false);
                     }
                 }
                 owner.adapter = new CampaignAdapter(displayList, owner.getActivity());

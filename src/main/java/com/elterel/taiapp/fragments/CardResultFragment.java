@@ -59,8 +59,7 @@ public class CardResultFragment extends DialogFragment implements View.OnClickLi
 
     private void dialTopupCode(String code) {
         // Opens the dialer with the top-up string "*<code>#"; the user confirms the call there.
-        String buildedString = "*"+code+Uri.encode("#");
-        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + buildedString)));
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:*" + code + Uri.encode("#"))));
     }
 
     @Override

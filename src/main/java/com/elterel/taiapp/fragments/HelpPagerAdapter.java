@@ -13,11 +13,11 @@ class HelpPagerAdapter extends FragmentPagerAdapter {
 
     final int[] images;
 
-    HelpPagerAdapter(HelpFragment helpfragment,
-        FragmentManager fragmentmanager,
+    HelpPagerAdapter(HelpFragment helpFragment,
+        FragmentManager fragmentManager,
         int[] resources) {
-        super(fragmentmanager);
-        owner = helpfragment;
+        super(fragmentManager);
+        owner = helpFragment;
         images = resources;
     }
 

@@ -6,14 +6,14 @@ import android.view.View;
  * Hides both intro banner views of the list fragment that started the loader.
  */
 class IntroDismissListener implements View.OnClickListener {
-    IntroDismissListener(CampaignLoader loadertask) {
-        owner = loadertask;
+    IntroDismissListener(CampaignLoader loader) {
+        this.loader = loader;
     }
 
-    final CampaignLoader owner;
+    final CampaignLoader loader;
     @Override
     public void onClick(View v) {
-        owner.owner.introImage.setVisibility(View.GONE);
-        owner.owner.introClose.setVisibility(View.GONE);
+        loader.owner.introImage.setVisibility(View.GONE);
+        loader.owner.introClose.setVisibility(View.GONE);
     }
 }

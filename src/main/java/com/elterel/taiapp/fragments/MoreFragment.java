@@ -221,8 +221,8 @@ public class MoreFragment extends Fragment {
             eventListView.setExpanded(true);
             eventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    Event item = (Event) eventAdapter.getItem(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    Event item = eventAdapter.getItem(position);
                     if (item != null) {
                         openEvent(item);
                     }

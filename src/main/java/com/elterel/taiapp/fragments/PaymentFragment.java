@@ -85,8 +85,8 @@ public class PaymentFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        TopupCard item = (TopupCard) cardAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        TopupCard item = cardAdapter.getItem(position);
         if (item != null && listener != null) {
             listener.onCardSelected(item);
         }

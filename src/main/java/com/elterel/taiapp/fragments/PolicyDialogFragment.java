@@ -83,7 +83,7 @@ public class PolicyDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
     }
 

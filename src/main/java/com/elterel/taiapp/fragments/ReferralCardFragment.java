@@ -35,7 +35,7 @@ public class ReferralCardFragment extends DialogFragment implements View.OnClick
     ProgressDialog progressDialog;
     TextView closeView;
     CardView shareButton;
-    private LinearLayout contentLayoutParams;
+    private LinearLayout outerLayout;
     LinearLayout contentLayout;
 
     public ReferralCardFragment() {
@@ -65,8 +65,8 @@ public class ReferralCardFragment extends DialogFragment implements View.OnClick
         String refCode = prefs.getString("com.elterel.taiapp.instances.REF","");
         refText.setText(refCode);
 
-        String realname = prefs.getString("com.elterel.taiapp.instances.NAME","");
-        nameText.setText(realname);
+        String realName = prefs.getString("com.elterel.taiapp.instances.NAME","");
+        nameText.setText(realName);
 
         String fbId = prefs.getString("com.elterel.taiapp.instances.FB_ID","");
         usernameText.setText("fb.com/"+fbId);
@@ -142,11 +142,11 @@ public class ReferralCardFragment extends DialogFragment implements View.OnClick
             shareButton = rootView.findViewById(R.id.share);
             shareButton.setOnClickListener(this);
 
-            contentLayoutParams = rootView.findViewById(R.id.layout_content);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)contentLayoutParams.getLayoutParams();
+            outerLayout = rootView.findViewById(R.id.layout_content);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)outerLayout.getLayoutParams();
             // The outer content layout is set to the full screen width in pixels.
             layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-            contentLayoutParams.setLayoutParams(layoutParams);
+            outerLayout.setLayoutParams(layoutParams);
 
             contentLayout = rootView.findViewById(R.id.content);
         } else if(rootView.getParent() != null) ((ViewGroup)rootView.getParent()).removeView(rootView);

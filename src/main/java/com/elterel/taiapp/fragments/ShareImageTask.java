@@ -16,7 +16,7 @@ class ShareImageTask extends AsyncTask<Object,Object,Bitmap> {
     }
     final ReferralCardFragment owner;
 
-    protected Bitmap loadBitmap(Object... searchTerms) {
+    protected Bitmap loadBitmap(Object... params) {
         return ServerApi.captureView(owner.contentLayout);
     }
 
