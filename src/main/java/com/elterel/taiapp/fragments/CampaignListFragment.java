@@ -57,7 +57,7 @@ public class CampaignListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     private void loadCampaigns() {
-        if(NetworkChecker.isConnected(getActivity())) {
+        if(NetworkChecker.isNetworkAvailable(getActivity())) {
             checkLayout.setVisibility(View.GONE);
             // Clearing the adapter empties the list while the new load runs.
             campaignList.setAdapter(null);

@@ -108,8 +108,7 @@ public class MainFragment extends Fragment implements CampaignListListener, More
      * Connectivity is checked before queuing, so no progress dialog appears while offline.
      */
     void startCardRequest(TopupCard card, String hash) {
-        boolean isConnected = NetworkChecker.isConnected(getActivity());
-        if (isConnected) {
+        if (NetworkChecker.isNetworkAvailable(getActivity())) {
             TaskExecutor.executeOnPool(new CardRequestTask(this, hash, card));
         } else {
             ToastUtils.showToast(getActivity(), getString(R.string.no_network_connection_toast));

@@ -5,14 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Both checks ask ConnectivityManager whether the active network is connected.
+ * Asks ConnectivityManager whether the active network is connected.
  */
 public class NetworkChecker {
     public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
-
-    public static boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
