@@ -47,7 +47,7 @@ public class EventActivity extends AppCompatActivity implements View.OnClickList
 
         }
 
-        android.content.Intent share = new android.content.Intent();
+        Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, message);
         share.putExtra(Intent.EXTRA_SUBJECT, message);

@@ -31,8 +31,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @SuppressWarnings("deprecation")
 	private static void showNotification(Context context, String message) {
-    	boolean running = ServerApi.isBrowserRunning(context);
-    	if (running) {
+    	if (ServerApi.isBrowserRunning(context)) {
     		return;
     	}
 

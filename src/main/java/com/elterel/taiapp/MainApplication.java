@@ -69,7 +69,7 @@ public class MainApplication extends Application {
 
         // Load image
         Picasso.Builder builder = new Picasso.Builder(this);
-        builder.downloader(new OkHttpDownloader(this, 2147483647L));
+        builder.downloader(new OkHttpDownloader(this, Integer.MAX_VALUE));
         Picasso picasso = builder.build();
         picasso.setIndicatorsEnabled(false);
         picasso.setLoggingEnabled(false);

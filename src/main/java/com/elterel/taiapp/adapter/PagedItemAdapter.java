@@ -71,7 +71,7 @@ public class PagedItemAdapter extends EndlessAdapter {
     @SuppressLint("InflateParams")
     @Override
     protected View createFooterView(ViewGroup parent) {
-        return (LayoutInflater.from(context).inflate(R.layout.load_more, parent, false));
+        return LayoutInflater.from(context).inflate(R.layout.load_more, parent, false);
     }
 
     public void setQuery(String query) {

@@ -20,9 +20,4 @@ class CardConfirmAction extends DialogCallback {
     void onPositive() {
         owner.startCardRequest(card, owner.getArguments().getString("hash"));
     }
-
-    @Override
-    void onNegative() {
-        super.onNegative();
-    }
 }

@@ -25,8 +25,7 @@ class CardRequestTask extends AsyncTask {
 
     protected TopupResult fetchCard(Object... params) {
         // Runs on a background thread; a null result is treated as a failure by showRequestResult.
-        TopupResult result = ServerApi.requestCard(owner.getActivity(), hash, card.getCarrier(), card.getValue());
-        return result;
+        return ServerApi.requestCard(owner.getActivity(), hash, card.getCarrier(), card.getValue());
     }
 
     protected void handleResult(TopupResult result) {

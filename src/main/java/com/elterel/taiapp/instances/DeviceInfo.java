@@ -24,8 +24,7 @@ public final class DeviceInfo {
 			//check device id
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String deviceId = telephonyManager.getDeviceId();
-			instance.deviceId = deviceId;
+			instance.deviceId = telephonyManager.getDeviceId();
 			instance.secondDeviceId = null;
 			
 			try {
@@ -73,11 +72,10 @@ public final class DeviceInfo {
 			throws ReflectionException {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String method = methodName;
 		try {
 			final Class<?> telephonyClass = Class.forName(telephonyManager
 					.getClass().getName());
-			final Method getTelephony = telephonyClass.getMethod(method,
+			final Method getTelephony = telephonyClass.getMethod(methodName,
 					Integer.TYPE);
 			Object result = getTelephony.invoke(telephonyManager, slotId);
 			if (result != null)
@@ -94,11 +92,10 @@ public final class DeviceInfo {
 			throws ReflectionException {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String method = methodName;
 		try {
 			final Class<?> telephonyClass = Class.forName(telephonyManager
 					.getClass().getName());
-			final Method getTelephony = telephonyClass.getMethod(method,
+			final Method getTelephony = telephonyClass.getMethod(methodName,
 					Integer.TYPE);
 			Object result = getTelephony.invoke(telephonyManager, slotId);
 			if (result != null)

@@ -31,7 +31,7 @@ public class TaskExecutor {
     @SuppressLint("NewApi")
     public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeOnPool(
             final AsyncTask<Params, Progress, Result> task, Params... params) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(executor, params);
         else
             task.execute(params);
