@@ -14,20 +14,20 @@ class CampaignActionTask extends AsyncTask<Object,Object,Object> {
     private final CampaignListFragment owner;
     private Campaign campaign;
     private ResultCode status;
-    private boolean notifyResult;
+    private boolean isAnswer;
 
-    CampaignActionTask(CampaignListFragment owner, Campaign campaign, ResultCode status, boolean notifyResult) {
+    CampaignActionTask(CampaignListFragment owner, Campaign campaign, ResultCode status, boolean isAnswer) {
         super();
         this.owner = owner;
         this.campaign = campaign;
         this.status = status;
-        this.notifyResult = notifyResult;
+        this.isAnswer = isAnswer;
     }
 
     @Override
     protected Object doInBackground(Object... params) {
         ServerApi.updateCampaignStatus(owner.getActivity(), campaign.getId(),status,
-                owner.getArguments().getString("hash"),notifyResult);
+                owner.getArguments().getString("hash"),isAnswer);
         return null;
     }
 }

@@ -81,10 +81,10 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
     /**
      * Sends status to the server off the main thread. The progress dialog is shown and the reply
-     * acted on only when showResult is true; otherwise the reply is dropped. forceUpdate is passed
+     * acted on only when showResult is true; otherwise the reply is dropped. isAnswer is passed
      * straight through.
      */
-    private void startCampaignTask(final ResultCode status, final boolean showResult, final boolean forceUpdate) {
+    private void startCampaignTask(final ResultCode status, final boolean showResult, final boolean isAnswer) {
         final Campaign campaign = Campaign.fromBundle(getArguments().getBundle("campaign"));
         final String hash = getArguments().getString("hash");
 
@@ -109,7 +109,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
 
             protected JSONObject requestStatus(ResultCode... params) {
-                return ServerApi.updateCampaignStatus(getActivity(), campaign.getId(), params[0], hash, forceUpdate);
+                return ServerApi.updateCampaignStatus(getActivity(), campaign.getId(), params[0], hash, isAnswer);
             }
 
             protected void handleResult(JSONObject response) {

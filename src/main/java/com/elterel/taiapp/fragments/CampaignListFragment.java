@@ -85,8 +85,8 @@ public class CampaignListFragment extends Fragment implements SwipeRefreshLayout
     /**
      * Queues the status update on the pool and returns at once.
      */
-    final void activateCampaign(Campaign item, ResultCode status, boolean openApp, boolean notifyResult) {
-        TaskExecutor.executeOnPool(new CampaignActionTask(this,item,status,notifyResult));
+    final void activateCampaign(Campaign item, ResultCode status, boolean openApp, boolean isAnswer) {
+        TaskExecutor.executeOnPool(new CampaignActionTask(this,item,status,isAnswer));
     }
     public void setListener(CampaignListListener listener) {
         this.listener = listener;

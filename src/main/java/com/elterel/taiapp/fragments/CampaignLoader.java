@@ -54,7 +54,7 @@ class CampaignLoader extends AsyncTask<Object, Object, List<Campaign>> {
                         displayList.add(campaign);
                     } else {
                         Logger.logDebug("exists: "+campaign.getId());
-                        // Sends EXISTS with notifyResult false, starting one background task per
+                        // Sends EXISTS with isAnswer false, starting one background task per
                         // such campaign.
                         owner.activateCampaign(campaign, ResultCode.EXISTS,false,false);
                     }

@@ -66,13 +66,13 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Runs on the task pool. showMessage becomes the task's showProgress flag and refresh becomes
-     * its updateStatus flag.
+     * Runs on the task pool. showMessage becomes the task's showProgress flag and isAnswer goes
+     * on as its own.
      */
-    private void submitResult(ResultCode result, boolean showMessage, boolean refresh) {
+    private void submitResult(ResultCode result, boolean showMessage, boolean isAnswer) {
         Campaign campaign = Campaign.fromBundle(getArguments().getBundle("campaign"));
         String hash = getArguments().getString("hash");
-        SubmitAnswerTask task = new SubmitAnswerTask(this, campaign, hash, refresh, showMessage);
+        SubmitAnswerTask task = new SubmitAnswerTask(this, campaign, hash, isAnswer, showMessage);
         TaskExecutor.executeOnPool(task, new ResultCode[]{result});
     }
 
@@ -118,8 +118,8 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
             }
         }
 
-		// A wrong result is recorded as PENDING quietly, with a status refresh. The retry dialog
-		// then lets the user clear and try again.
+		// A wrong result is sent quietly as PENDING with isAnswer, one more wrong attempt. The
+		// retry dialog then lets the user clear and try again.
 		if (!isPassed) {
 			ConfirmDialog dialog = ConfirmDialog.newInstance(
 					getString(R.string.answer_incorrect_title),
@@ -132,7 +132,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener, 
 			dialog.show(getActivity().getSupportFragmentManager(), "CustomDialog");
 		} else {
 			// Every answered row matched, so SUCCESS is sent with progress and the reward
-			// handling, without a status refresh.
+			// handling, with isAnswer false.
 			submitResult(ResultCode.SUCCESS, true, false);
 		}
     }

@@ -19,18 +19,18 @@ class SubmitAnswerTask extends AsyncTask<ResultCode, Object, JSONObject> {
 	final QuestionFragment outer;
 	final Campaign campaign;
 	final String hash;
-	final boolean updateStatus, showProgress;
+	final boolean isAnswer, showProgress;
 
-	SubmitAnswerTask(QuestionFragment outer, Campaign campaign, String hash, boolean updateStatus, boolean showProgress) {
+	SubmitAnswerTask(QuestionFragment outer, Campaign campaign, String hash, boolean isAnswer, boolean showProgress) {
 		this.outer = outer;
 		this.campaign = campaign;
 		this.hash = hash;
-		this.updateStatus = updateStatus;
+		this.isAnswer = isAnswer;
 		this.showProgress = showProgress;
 	}
 
 	protected JSONObject submitAnswer(ResultCode... params) {
-		return ServerApi.updateCampaignStatus(outer.getActivity(), campaign.getId(), params[0], hash, updateStatus);
+		return ServerApi.updateCampaignStatus(outer.getActivity(), campaign.getId(), params[0], hash, isAnswer);
 	}
 
 	protected void onResult(JSONObject result) {
