@@ -206,7 +206,7 @@ public class CampaignDetailFragment extends Fragment implements View.OnClickList
 
         // onCreateView leaves this card grey and not clickable. A campaign already started (the
         // server's pending) has it on from the start; others wait for the install tap.
-        if (campaign.isCompleted()) {
+        if (campaign.isPending()) {
             receiverCard.setClickable(true);
             receiverCard.setCardBackgroundColor(Color.parseColor("#fe9c00"));
         }

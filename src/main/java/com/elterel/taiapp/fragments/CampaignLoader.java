@@ -49,8 +49,8 @@ class CampaignLoader extends AsyncTask<Object, Object, List<Campaign>> {
             } else {
                 List<Campaign> displayList = new ArrayList<>();
                 for(Campaign campaign: result) {
-                    //an unfinished campaign whose package is already installed is reported as existing instead of listed
-                    if (campaign.isCompleted() || !ServerApi.isPackageInstalled(owner.getActivity(), campaign.getPackageName())) {
+                    //a campaign not started (not pending) whose package is already installed is reported as existing instead of listed
+                    if (campaign.isPending() || !ServerApi.isPackageInstalled(owner.getActivity(), campaign.getPackageName())) {
                         displayList.add(campaign);
                     } else {
                         Logger.logDebug("exists: "+campaign.getId());

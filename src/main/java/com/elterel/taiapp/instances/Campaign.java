@@ -140,7 +140,7 @@ public class Campaign {
     /**
      * True once the user has started the campaign and it is not paid yet (the server's pending).
      */
-    public boolean isCompleted() {
+    public boolean isPending() {
         return pending;
     }
 
