@@ -271,12 +271,11 @@ public class MainFragment extends Fragment implements CampaignListListener, More
         // 0, so a missing extra adds nothing.
         if (requestCode == 801 && resultCode == Activity.RESULT_OK && data != null) {
             boolean executeResult = data.getBooleanExtra("execute_result", false);
-            // This local hides the field; this.coin below is the balance.
-            int coin = data.getIntExtra("execute_coin", 0);
+            int reward = data.getIntExtra("execute_coin", 0);
             if (executeResult) {
-                this.coin += coin;
+                coin += reward;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                preferences.edit().putInt("com.elterel.taiapp.instances.COIN", this.coin).commit();
+                preferences.edit().putInt("com.elterel.taiapp.instances.COIN", coin).commit();
             }
         }
     }
