@@ -179,9 +179,9 @@ public class ServerApi {
 			JSONObject dataObject= object.getJSONObject("data");
 			//failed by default
 			String message= context.getString(R.string.card_result_fail);
-			boolean actualHasMsg= dataObject.has("message") 
+			boolean hasMessage= dataObject.has("message") 
 					&& dataObject.getString("message")!= null;
-			if(actualHasMsg){
+			if(hasMessage){
 				message= dataObject.getString("message");
 			}
 			// serial, code and coin are required. If any of them is missing the whole result is
